@@ -1,0 +1,123 @@
+package com.obvevio.mvvm.fact_sheet.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.obvevio.R
+import com.obvevio.common.Utility.Utils
+import com.obvevio.common.requestresponse.Const
+import com.obvevio.mvvm.fact_sheet.FactSheetActivity
+import com.obvevio.mvvm.fact_sheet.model.FactSheetModel
+import com.squareup.picasso.Picasso
+
+class FactSheetsAdapter(var context: Context, var arrFactSheet: ArrayList<FactSheetModel.Datum>) : RecyclerView.Adapter<FactSheetsAdapter.GroceryViewHolder>() {
+
+    companion object {
+        // Shared by all adapter instances
+        private var itemClickListener: ItemClickListener? = null
+    }
+
+    class GroceryViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+        private var view: View = v
+        val txtViewItemName: TextView
+        val relLayPlayImage: RelativeLayout
+        val imgViewVideoIcon: ImageView
+        val imgViewFavourite: ImageView
+        val relayMain: RelativeLayout
+        val txtViewItemYear: TextView
+
+        init {
+            txtViewItemName = view.findViewById(R.id.txtViewItemName) as TextView
+            relLayPlayImage = view.findViewById(R.id.relLayPlayImage) as RelativeLayout
+            imgViewVideoIcon = view.findViewById(R.id.imgViewVideoIcon) as ImageView
+            imgViewFavourite = view.findViewById(R.id.imgViewFavourite) as ImageView
+            relayMain = view.findViewById(R.id.relayMain) as RelativeLayout
+            txtViewItemYear = view.findViewById(R.id.txtViewItemYear) as TextView
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroceryViewHolder {
+        val itemView = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_fact_sheet, parent, false)
+        return GroceryViewHolder(itemView)
+    }
+
+    override fun getItemCount(): Int {
+        return arrFactSheet.size
+    }
+
+    override fun onBindViewHolder(holder: GroceryViewHolder, position: Int) {
+        val result = arrFactSheet[position]
+
+        if (!Utils.isEmptyOrNull(result.fullName)) {
+            holder.txtViewItemName.text = result.fullName!!
+        }
+
+        if (!Utils.isEmptyOrNull(result.year)) {
+            holder.txtViewItemYear.text = result.year!!
+        }
+
+        if (!Utils.isEmptyOrNull(result.image)) {
+            Picasso.get()
+                .load(result.image!!)
+                .into(holder.imgViewVideoIcon)
+        }
+
+        val mFactSheetActivity = context as FactSheetActivity
+        if (mFactSheetActivity.checkItExistInDatabase(result.modelId!!)) {
+            Picasso.get()
+                .load(R.mipmap.ic_star_inactive)
+                .into(holder.imgViewFavourite)
+        } else {
+            Picasso.get()
+                .load(R.mipmap.ic_star_active)
+                .into(holder.imgViewFavourite)
+        }
+
+        holder.imgViewFavourite.setOnClickListener() {
+            val mFactSheetActivity = context as FactSheetActivity
+            if (!mFactSheetActivity.checkItExistInDatabase(result.modelId!!)) {
+                val mFactSheetActivity = context as FactSheetActivity
+                mFactSheetActivity.deleteModelIdFromDatabase(result.modelId!!)
+                Picasso.get()
+                    .load(R.mipmap.ic_star_inactive)
+                    .into(holder.imgViewFavourite)
+            } else {
+                val mFactSheetActivity = context as FactSheetActivity
+                mFactSheetActivity.addModelIntoDatabase(result.modelId!!)
+                Picasso.get()
+                    .load(R.mipmap.ic_star_active)
+                    .into(holder.imgViewFavourite)
+            }
+        }
+
+        holder.relayMain.setOnClickListener {
+            itemClickListener!!.onItemClick(
+                position,
+                Const.KEY_FACT_SHEET_ITEM_CLICK
+            )
+        }
+    }
+
+    interface ItemClickListener {
+        fun onItemClick(position: Int, action: Int)
+    }
+
+    fun setOnItemClickListener(itemClickListenerValue: ItemClickListener) {
+        itemClickListener = itemClickListenerValue
+    }
+
+    fun updateData(arrFactSheet: ArrayList<FactSheetModel.Datum>, isFilterChanged: Boolean) {
+        if (isFilterChanged) {
+            this.arrFactSheet.clear()
+        }
+        this.arrFactSheet.addAll(arrFactSheet)
+        notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,20 @@
+package com.obvevio.mvvm.fact_sheet_deatil.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class AttachmentModel {
+    @SerializedName("status")
+    @Expose
+    var status: Int? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    @SerializedName("data")
+    @Expose
+    var data: ArrayList<Any>? = null
+
+
+}

@@ -1,0 +1,30 @@
+package com.obvevio.mvvm.service
+
+import android.arch.lifecycle.MutableLiveData
+
+import com.obvevio.mvvm.dashboard.model.GetModelCountModel
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class DashboardRepositoryCallModelCountApiClosure(private val liveData: MutableLiveData<GetModelCountModel>): Callback<GetModelCountModel> {
+    override fun onFailure(call: Call<GetModelCountModel>, t: Throwable) {
+        liveData.value = null
+    }
+
+    override fun onResponse(
+        call: Call<GetModelCountModel>,
+        response: Response<GetModelCountModel>
+    ) {
+        try {
+            val responseData = response.body()
+            if(responseData != null){
+                liveData.value = responseData
+            }
+        }catch (ex: NullPointerException){
+            liveData.value = null
+        }
+    }
+
+}
