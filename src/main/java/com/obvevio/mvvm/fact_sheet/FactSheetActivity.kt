@@ -495,6 +495,7 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
      */
     override fun onFactSheetSuccess(factSheetModel: FactSheetModel) {
         arrFactSheets = factSheetModel.data!!
+        if (isFilterChanged) arrFactSheetCompleteData.clear()
         arrFactSheetCompleteData.addAll(arrFactSheets)
         if (arrFactSheets!=null) {
             // A page with fewer than 10 items is the last one

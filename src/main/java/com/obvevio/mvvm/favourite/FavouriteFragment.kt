@@ -121,7 +121,7 @@ import org.json.JSONArray
 
     fun getAllData() {
         arrFvrtModelIdList = ArrayList()
-        viewModelData!!.favouriteModelList.observe(this, object : Observer<List<FavouriteListTable>> {
+        viewModelData!!.getFavouriteModelList().observe(this, object : Observer<List<FavouriteListTable>> {
             override fun onChanged(favouriteModelList: List<FavouriteListTable>?) {
                 if (favouriteModelList != null) {
                     arrFvrtModelIdList.clear()

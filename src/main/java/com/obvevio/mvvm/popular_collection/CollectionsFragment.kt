@@ -79,7 +79,7 @@ class CollectionsFragment : Fragment(), CollectionVideoCallback {
         allPopularCollectionsAdapter.setOnItemClickListener(
             object : AllPopularCollectionsAdapter.ItemClickListener {
                 override fun onItemClick(position: Int, action: Int) {
-                    if (action == Const.KEY_POPULAR_VIDEO_CLICK) {
+                    if (action == Const.KEY_COLLECTION_CLICK) {
 
                         val collectionId: String = arrCollectionDataCompleteData.get(position).collectionId
                         val collectionName: String = arrCollectionDataCompleteData.get(position).collectionName

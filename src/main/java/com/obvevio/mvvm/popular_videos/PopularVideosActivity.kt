@@ -82,7 +82,7 @@ class PopularVideosActivity : AppCompatActivity(), PopularVideoCallback {
         allPopularVideosAdapter.setOnItemClickListener(object : AllPopularVideosAdapter.ItemClickListener {
             override fun onItemClick(position: Int, action: Int) {
                 if (action == Const.KEY_POPULAR_VIDEO_CLICK) {
-                    val youTubeId = arrAllPopularVideos[position].youtubeId!!
+                    val youTubeId = allPopularVideosAdapter.arrPopularVideos[position].youtubeId!!
                     val intent = Intent(this@PopularVideosActivity, PlayYoutubeActivity::class.java)
                     intent.putExtra("video_id", youTubeId)
                     startActivity(intent)
@@ -135,7 +135,7 @@ class PopularVideosActivity : AppCompatActivity(), PopularVideoCallback {
             // but each call adds a new observer for the page requested.
             val viewModel: DashboardViewModel = ViewModelProviders.of(this).get(DashboardViewModel::class.java)
             observeViewModel(viewModel)
-        } catch (e: ApiAdapter.NoInternetException) {
+        } catch (e: ApiAdapter.Companion.NoInternetException) {
             onPopularVideoInternetError()
         }
     }

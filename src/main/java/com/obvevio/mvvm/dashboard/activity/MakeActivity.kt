@@ -178,7 +178,7 @@ class MakeActivity : AppCompatActivity(), MakeCallback {
 
     private fun observeViewModel(viewModel: DashboardViewModel) {
 
-        viewModel.makeTypeResponse!!.observe(this, Observer<MakeTypeModel> { response ->
+        viewModel.getMakeTypeResponse()!!.observe(this, Observer<MakeTypeModel> { response ->
 
             if (response == null) {
                 // Null emissions return early, without stopping the progress or showing a message.
@@ -219,7 +219,7 @@ class MakeActivity : AppCompatActivity(), MakeCallback {
                     // The match ignores case, so "ford" marks "Ford". Every matching entry is
                     // marked, not just the first.
                     if (selectedMakeName.equals(item.value, true)) {
-                        item.selected = true
+                        item.isSelected = true
                     }
                 }
 

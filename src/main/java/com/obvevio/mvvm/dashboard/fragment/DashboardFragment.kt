@@ -340,7 +340,7 @@ class DashboardFragment : Fragment(), DashboardCallback, SearchOptionCallback {
     }
 
     private fun observeViewModel(viewModel: DashboardViewModel) {
-        viewModel.allHomePageData!!.observe(this, object : Observer<HomePageData> {
+        viewModel.getAllHomePageData()!!.observe(this, object : Observer<HomePageData> {
             override fun onChanged(data: HomePageData?) {
                 if (data != null) {
                     Progress.stop()

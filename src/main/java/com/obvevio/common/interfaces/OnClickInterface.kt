@@ -1,0 +1,5 @@
+package com.obvevio.common.interfaces
+
+fun interface OnClickInterface {
+    fun onClick()
+}

@@ -1,0 +1,30 @@
+package com.obvevio.mvvm.dashboard.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class MakeTypeModel {
+    @SerializedName("status")
+    @Expose
+    var status: Int? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    @SerializedName("data")
+    @Expose
+    var data: ArrayList<Datum>? = null
+
+    inner class Datum {
+        @SerializedName("label")
+        @Expose
+        var label: String? = null
+
+        @SerializedName("value")
+        @Expose
+        var value: String? = null
+
+        var isSelected = false
+    }
+}
