@@ -8,7 +8,18 @@ import com.obvevio.mvvm.MainActivity
 import com.obvevio.mvvm.collection_detail.CollectionDetailActivity
 import com.obvevio.mvvm.dashboard.activity.PlayYoutubeActivity
 import com.obvevio.mvvm.fact_sheet_deatil.FactSheetDetailActivity
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar
+import com.obvevio.common.helpers.InstantAutoComplete
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +55,46 @@ class DashboardTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(FactSheetDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("101", detail.getStringExtra("model_id"))
+    }
+
+    private fun touch(view: android.view.View, action: Int, x: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, view.height / 2f, 0))
+    }
+
+    @Test
+    fun draggingTheRangeBarUpdatesTheLabelsAndLettingGoAsksForTheCount() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val browse = activity.findViewById<Button>(R.id.btnBrowseResult)
+        idleUntil { browse.text.toString() == "Browse 30 results" }
+        val bar = activity.findViewById<CrystalRangeSeekbar>(R.id.rangeSeekbar1)
+        val to = activity.findViewById<TextView>(R.id.txtViewYearTo)
+        touch(bar, MotionEvent.ACTION_DOWN, bar.width - 1f)
+        touch(bar, MotionEvent.ACTION_MOVE, bar.width / 2f)
+        val year = to.text.toString()
+        assertTrue(year.toInt() in 1951..1998)
+        assertEquals("Any", activity.findViewById<TextView>(R.id.txtViewYearFrom).text.toString())
+        assertEquals("Browse 30 results", browse.text.toString())
+
+        touch(bar, MotionEvent.ACTION_UP, bar.width / 2f)
+        val body = JSONObject().put("make", "").put("model", "").put("min_year", "Pre 1950").put("max_year", year)
+        val request = Request.Builder().url(activity.getString(R.string.base_url) + "model_count")
+            .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()
+        val total = JSONObject(OkHttpClient().newCall(request).execute().body()!!.string()).getJSONObject("data").getInt("total")
+        assertNotEquals(30, total)
+        idleUntil { browse.text.toString() == "Browse $total results" }
+    }
+
+    @Test
+    fun typedSearchShowsTheServersSuggestionsAndAPickOpensItsFactSheet() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val search = activity.findViewById<InstantAutoComplete>(R.id.edtTextSearchBar)
+        search.setText("mustang")
+        idleUntil { search.adapter != null }
+        assertEquals(listOf("Ford Mustang 1965", "Ford Mustang 1969"), (0 until search.adapter.count).map { search.adapter.getItem(it).toString() })
+        search.onItemClickListener.onItemClick(null, null, 1, 1)
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(FactSheetDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("102", detail.getStringExtra("model_id"))
     }
 }

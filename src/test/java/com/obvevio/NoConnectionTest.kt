@@ -1,0 +1,46 @@
+package com.obvevio
+
+import android.app.AlertDialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.support.v7.widget.RecyclerView
+import com.obvevio.TestSupport.idleUntil
+import com.obvevio.mvvm.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class NoConnectionTest {
+    @Before
+    fun setUp() = TestSupport.startApp()
+
+    @Test
+    fun withoutConnectionRetryRepeatsTheRequestWhileProgressShows() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val videos = activity.findViewById<RecyclerView>(R.id.recyclerViewPopularVideos)
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("No internet connection", shadowOf(alert).title.toString())
+        TestSupport.idle(1000)
+        assertEquals(0, videos.adapter!!.itemCount)
+
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        idleUntil { videos.adapter!!.itemCount == 10 }
+        assertFalse(progress.isShowing)
+    }
+}
