@@ -4,20 +4,17 @@ import android.app.Activity
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
-import com.obvevio.TestSupport.idle
 import com.obvevio.TestSupport.idleUntil
 import com.obvevio.mvvm.MainActivity
 import com.obvevio.mvvm.collection_detail.CollectionDetailActivity
 import com.obvevio.mvvm.popular_collection.PopularCollectionsActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionsTest {
@@ -26,20 +23,7 @@ class CollectionsTest {
 
     /** Checks the 10 + 3 collections page in and no third page is asked for, then taps [position]. */
     private fun pageToTheEndAndTap(activity: Activity, list: RecyclerView, position: Int, id: String, name: String) {
-        idleUntil { list.adapter!!.itemCount > 0 }
-        assertEquals(10, list.adapter!!.itemCount)
-        idle(600)
-        list.scrollToPosition(9)
-        idleUntil { list.adapter!!.itemCount > 10 }
-        assertEquals(13, list.adapter!!.itemCount)
-        idle(600)
-        val progress = ShadowDialog.getLatestDialog()
-        list.scrollToPosition(0)
-        idle(100)
-        list.scrollToPosition(12)
-        idle(600)
-        assertSame(progress, ShadowDialog.getLatestDialog())
-
+        TestSupport.pageToTheEnd(list, 13)
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView
         assertEquals(name, row.findViewById<TextView>(R.id.txtViewItemName).text.toString())
         row.performClick()

@@ -3,19 +3,15 @@ package com.obvevio
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.obvevio.TestSupport.idle
-import com.obvevio.TestSupport.idleUntil
 import com.obvevio.mvvm.dashboard.activity.PlayYoutubeActivity
 import com.obvevio.mvvm.popular_videos.PopularVideosActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PopularVideosTest {
@@ -26,23 +22,7 @@ class PopularVideosTest {
     fun videosLoadPageByPageUntilTheEndAndATapOnASecondPageRowPlaysIt() {
         val activity = Robolectric.buildActivity(PopularVideosActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerViewPopularVideos)
-        idleUntil { list.adapter!!.itemCount > 0 }
-        assertEquals(10, list.adapter!!.itemCount)
-        idle(600)
-
-        list.scrollToPosition(9)
-        idleUntil { list.adapter!!.itemCount > 10 }
-        assertEquals(14, list.adapter!!.itemCount)
-        idle(600)
-
-        // page 2 held 4 rows: scrolling to the end again asks for nothing more
-        val progress = ShadowDialog.getLatestDialog()
-        list.scrollToPosition(0)
-        idle(100)
-        list.scrollToPosition(13)
-        idle(600)
-        assertSame(progress, ShadowDialog.getLatestDialog())
-        assertEquals(14, list.adapter!!.itemCount)
+        TestSupport.pageToTheEnd(list, 14)
 
         val row = list.findViewHolderForAdapterPosition(11)!!.itemView
         assertEquals("Austin-Healey 3000", row.findViewById<TextView>(R.id.txtViewItemName).text.toString())
