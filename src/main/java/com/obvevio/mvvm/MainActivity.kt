@@ -3,8 +3,8 @@
  * every fragment is tagged and added to the back stack under the same name. onCreate builds the
  * binding, adds the tabs, gives each tab an icon view, attaches the selection listener and then
  * commits the dashboard as the first back-stack entry. Tab selection goes through
- * setCurrentTabFragment into replaceFragment. A back press does not pop the stack: it selects the
- * tab named by the previous entry, which sends a new replace through that same path.
+ * setCurrentTabFragment into replaceFragment. A back press pops the top entry and selects the tab
+ * named by the entry now shown; replaceFragment then skips it, as that fragment is already shown.
  */
 package com.obvevio.mvvm
 
@@ -36,11 +36,12 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         // The tabs exist and tab 0 is already selected before the listener is attached, so that
-        // first selection opens no fragment; addFragment supplies the dashboard instead.
+        // first selection opens no fragment; addFragment supplies the dashboard instead, unless the
+        // fragments were restored with the saved state.
         setTabs()
         createTabIcons()
         setTabSelection()
-        addFragment()
+        if (savedInstanceState == null) addFragment()
     }
 
     override fun onBackPressed() {
@@ -55,8 +56,9 @@ class MainActivity : AppCompatActivity() {
                 fragment!!.tag!! == "dashboardFragment" ->
                     AlertDialogHelper.alertCloseApp(this)
                 else -> {
-                    // Select the tab that belongs to the previous back stack entry
+                    // Go back to the previous back stack entry and select the tab that belongs to it
                     val backStackEntryAt = supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 2)
+                    supportFragmentManager.popBackStackImmediate()
                     when {
                         // Names are compared without case; a name matching none of the four
                         // selects no tab.

@@ -16,6 +16,8 @@ class Progress {
 
         internal var dialog: Dialog? = null
         fun start(context: Context) {
+            // A dialog still shown from an earlier start is closed first, so none is left behind.
+            stop()
             Progress.dialog = Dialog(context)
             val inflate = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null)
             dialog!!.setContentView(inflate)

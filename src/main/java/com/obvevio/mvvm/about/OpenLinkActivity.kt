@@ -35,7 +35,7 @@ class OpenLinkActivity : AppCompatActivity() {
     /**
      * Reads sendLink and the is_fb_or_insta flag, with the flag defaulting to false. A link that
      * Utils.isEmptyOrNull rejects shows an error toast and closes the screen. finish() only asks
-     * the activity to close, so the code after each call still runs.
+     * the activity to close, so the code after each call still runs, unless it returns.
      */
     private fun getIntentData() {
         if (intent != null && intent.hasExtra("sendLink")) {
@@ -44,6 +44,7 @@ class OpenLinkActivity : AppCompatActivity() {
         } else {
             Toast.makeText(this, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show()
             finish()
+            return
         }
 
         if (!Utils.isEmptyOrNull(link)) {

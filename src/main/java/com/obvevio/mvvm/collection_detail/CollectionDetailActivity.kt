@@ -621,7 +621,7 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
     /**
      * ApiAdapter.getInstance is called for its connectivity check. When it throws
      * NoInternetException, the progress and the request are skipped and a retry dialog is shown.
-     * The progress started here is stopped by the observer once a non-null body arrives.
+     * The progress started here is stopped by the observer once the answer arrives.
      */
     private fun callReportApi(jsonArrayReportDetail: JSONArray, jsonReportObject: JSONObject) {
         try {
@@ -782,17 +782,17 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
     }
 
     /**
-     * Hides the keyboard first. Opening resets the five visibility flags and replaces the tool
-     * panel with the information form; closing only hides the form.
+     * Hides the keyboard first. Opening sets the five visibility flags from their checkboxes and
+     * replaces the tool panel with the information form; closing only hides the form.
      */
     private fun openReportAddInformation(isVisible: Boolean) {
         Utils.hideKeyboardIfOpen(this)
         if (isVisible) {
-            brandDescVisible = false
-            modelDescVisible = false
-            typeDescVisible = false
-            yearDescVisible = false
-            addMoreInfoDescVisible = false
+            brandDescVisible = chkBoxBrand.isChecked
+            modelDescVisible = chkBoxModel.isChecked
+            typeDescVisible = chkBoxType.isChecked
+            yearDescVisible = chkBoxYear.isChecked
+            addMoreInfoDescVisible = chkBoxAddAndInformation.isChecked
 
             relLayBottomToolOption.visibility = View.GONE
             relLayBottomReportAddInformation.visibility = View.VISIBLE
@@ -862,12 +862,12 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
     }
 
     /**
-     * Progress stops only when a body arrives. A status of 1 counts as success; any other value
-     * shows the server message and, through onCollectionDetailUnSuccess, closes the screen.
+     * Progress stops when the answer arrives. A status of 1 counts as success; any other value
+     * shows the server message (or, with no answer, the server error) and, through
+     * onCollectionDetailUnSuccess, closes the screen.
      */
     private fun observeViewModel(viewModel: DashboardViewModel) {
         viewModel.getCollectionDetailResponse(collectionId, page)!!.observe(this as LifecycleOwner, Observer { body ->
-            if (body != null) {
                 val collectionDetailModel = body
                 if (collectionDetailModel != null) {
                     Progress.stop()
@@ -882,7 +882,6 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
                     Progress.stop()
                     onCollectionDetailUnSuccess(getString(R.string.server_error))
                 }
-            }
 
         })
     }
@@ -892,7 +891,6 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
      */
     private fun observeViewModelForReport(viewModel: DashboardViewModel, jsonArrayReportDetail: JSONArray, jsonReportObject: JSONObject) {
         viewModel.getFactSheetReportResponse(jsonArrayReportDetail, jsonReportObject)!!.observe(this as LifecycleOwner, Observer { body ->
-            if (body != null) {
                 val factSheetReportInfoModel = body
                 if (factSheetReportInfoModel != null) {
                     Progress.stop()
@@ -907,7 +905,6 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
                     Progress.stop()
                     onFSReportUnSuccess(getString(R.string.server_error))
                 }
-            }
 
         })
     }
@@ -918,7 +915,6 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
      */
     private fun observeViewModelForAttachment(viewModel: DashboardViewModel) {
         viewModel.getAttachmentReportResponse(image_uri!!, reportId)!!.observe(this as LifecycleOwner, Observer { body ->
-            if (body != null) {
                 val attachmentModel = body
                 if (attachmentModel != null) {
                     Progress.stop()
@@ -933,7 +929,6 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
                     Progress.stop()
                     onAttachmentUnSuccess(getString(R.string.server_error))
                 }
-            }
 
         })
     }
@@ -982,7 +977,7 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
 
         edtTextEmailAddressRAP.setText("")
 
-        arrReportPhoto = collectionDetailModel.data!!.images!!
+        arrReportPhoto = collectionDetailModel.data!!.images ?: arrReportPhoto
         if (arrReportPhoto.size > 0) {
             for (i in 0 until arrReportPhoto.size) {
                 val reportModel = arrReportPhoto[i]
@@ -994,7 +989,7 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
 
     /**
      * Fills the screen from the stored response. An arrow is tinted black when its neighbour value
-     * is non-zero and grey when it is 0. The arrow listeners capture this response's data, so each
+     * is non-zero and grey when it is 0 or missing. The arrow listeners capture this response's data, so each
      * new page registers them again; for example, next = 3 sets page to 3 and reloads, while next
      * = 0 leaves the tap ignored.
      */
@@ -1008,33 +1003,33 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
             Picasso.get().load(R.mipmap.ic_star_active).into(imgViewFvrtStar)
         }
 
-        if (data.previous == null || data.previous!! != 0) {
+        if (data.previous != null && data.previous!! != 0) {
             ImageViewCompat.setImageTintList(imgViewLeftArrow, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_black)));
         } else {
             ImageViewCompat.setImageTintList(imgViewLeftArrow, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_grey)));
         }
 
-        if (data.next == null || data.next!! != 0) {
+        if (data.next != null && data.next!! != 0) {
             ImageViewCompat.setImageTintList(imgViewRightArrow, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_black)));
         } else {
             ImageViewCompat.setImageTintList(imgViewRightArrow, ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_grey)));
         }
 
         imgViewLeftArrow.setOnClickListener(View.OnClickListener {
-            if (data.previous == null || data.previous!! != 0) {
+            if (data.previous != null && data.previous!! != 0) {
                 page = data.previous!!
                 callFactSheetDetailApi()
             }
         })
         imgViewRightArrow.setOnClickListener(View.OnClickListener {
-            if (data.next == null || data.next!! != 0) {
+            if (data.next != null && data.next!! != 0) {
                 page = data.next!!
                 callFactSheetDetailApi()
             }
         })
 
         // A new pager adapter is installed on every load, so paging replaces the images shown.
-        viewPagerCarImage.adapter = CollectionsImageAdapter(this, data.images!!)
+        viewPagerCarImage.adapter = CollectionsImageAdapter(this, data.images ?: ArrayList())
 
         // The report photo list is replaced only when the response has images.
         if (data.images != null && data.images!!.size > 0) {

@@ -380,7 +380,6 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
     private fun observeViewModelForSearchOption(viewModel: DashboardViewModel) {
         viewModel.getSearchOptionResponse(searchText)!!.observe(this@FactSheetActivity,
             Observer<SearchOptionModel> { signInResponse ->
-                if (signInResponse != null) {
                     if (signInResponse != null && signInResponse.status!! == 1) {
                         onSearchOptionSuccess(signInResponse)
                     } else if (signInResponse != null) {
@@ -388,7 +387,6 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
                     } else {
                         onSearchOptionUnSuccess(getString(R.string.server_error))
                     }
-                }
             })
     }
 
@@ -424,7 +422,7 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
         try {
             ApiAdapter.getInstance(this@FactSheetActivity)
             // The progress indicator starts only after getInstance returns without throwing, and
-            // is stopped when a non-null response arrives.
+            // is stopped when the answer arrives.
             Progress.start(this@FactSheetActivity)
             val dashboardViewModel: DashboardViewModel = ViewModelProviders.of(this@FactSheetActivity).get(DashboardViewModel::class.java)
             observeView(dashboardViewModel)
@@ -440,7 +438,6 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
         viewModel.getAllFactSheetData(page, makeName, modelName, minYear, maxYear, searchText)!!
             .observe(this@FactSheetActivity,
                 Observer<FactSheetModel> { signInResponse ->
-                    if (signInResponse != null) {
                         Progress.stop()
                         if (signInResponse != null && signInResponse.status!! == 1) {
                             onFactSheetSuccess(signInResponse)
@@ -450,7 +447,6 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
                             Progress.stop()
                             onFactSheetUnSuccess(getString(R.string.server_error))
                         }
-                    }
                 }) }
 
     private fun setLayoutManager() {
@@ -460,6 +456,7 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
         findViewById<RecyclerView>(R.id.recyclerViewFactSheetList).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recyclerViewFactSheetList).adapter = factSheetsAdapter
         findViewById<RecyclerView>(R.id.recyclerViewFactSheetList).setNestedScrollingEnabled(true)
+        findViewById<RecyclerView>(R.id.recyclerViewFactSheetList).removeOnScrollListener(mRecyclerViewOnScrollListener)
         findViewById<RecyclerView>(R.id.recyclerViewFactSheetList).addOnScrollListener(mRecyclerViewOnScrollListener)
     }
 
@@ -510,10 +507,11 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
     }
 
     /**
-     * Shows the server's message; the list is left as it was.
+     * Shows the server's message; the list is left as it was, and scrolling may ask again.
      */
     override fun onFactSheetUnSuccess(message: String) {
         Toast.makeText(this@FactSheetActivity, message, Toast.LENGTH_LONG).show()
+        mIsLoading = false
     }
 
     override fun onFactSheetInternetError() {

@@ -919,18 +919,18 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
     }
 
     /**
-     * Opening clears the five flags and hides the tool options panel, so only one bottom panel
-     * shows at a time.
+     * Opening sets the five flags from their checkboxes and hides the tool options panel, so only
+     * one bottom panel shows at a time.
      */
     private fun openReportAddInformation(isVisible: Boolean) {
         Utils.hideKeyboardIfOpen(this)
         if (isVisible) {
 
-            brandDescVisible = false
-            modelDescVisible = false
-            typeDescVisible = false
-            yearDescVisible = false
-            addMoreInfoDescVisible = false
+            brandDescVisible = chkBoxBrand.isChecked
+            modelDescVisible = chkBoxModel.isChecked
+            typeDescVisible = chkBoxType.isChecked
+            yearDescVisible = chkBoxYear.isChecked
+            addMoreInfoDescVisible = chkBoxAddAndInformation.isChecked
 
             relLayBottomToolOption.visibility = View.GONE
             relLayBottomReportAddInformation.visibility = View.VISIBLE
@@ -1007,7 +1007,6 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
         viewModel.getFactSheetDetailResponse(modelId)!!.observe(
             this,
             Observer<FactSheetDetailModel> { serviceSetterGetter ->
-                if (serviceSetterGetter != null) {
                     if (serviceSetterGetter != null) {
                         Progress.stop()
                         if (serviceSetterGetter.status!! == 1) {
@@ -1020,7 +1019,6 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
                         onFactSheetDetailUnSuccess(getString(R.string.server_error))
 
                     }
-                }
             }
         )
     }
@@ -1037,7 +1035,6 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
         viewModel.getFactSheetReportResponse(jsonArrayReportDetail, jsonReportObject)!!.observe(
             this,
             Observer<FactSheetReportInfoModel> { serviceSetterGetter ->
-                if (serviceSetterGetter != null) {
                     if (serviceSetterGetter != null) {
                         Progress.stop()
                         if (serviceSetterGetter.status!! == 1) {
@@ -1050,7 +1047,6 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
                         onFSReportUnSuccess(getString(R.string.server_error))
 
                     }
-                }
             }
         )
     }
@@ -1064,7 +1060,6 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
         viewModel.getAttachmentReportResponse(image_uri!!, reportId)!!.observe(
             this,
             Observer<AttachmentModel> { serviceSetterGetter ->
-                if (serviceSetterGetter != null) {
                     if (serviceSetterGetter != null) {
                         Progress.stop()
                         if (serviceSetterGetter.status!! == 1) {
@@ -1077,7 +1072,6 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
                         onAttachmentUnSuccess(getString(R.string.server_error))
 
                     }
-                }
             }
         )
     }
@@ -1150,7 +1144,7 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
 
         // Needs the detail response to be loaded; before that the property access throws.
         val basicDetail = factSheetDetailModel.data!!
-        arrReportPhoto = basicDetail.images!!
+        arrReportPhoto = basicDetail.images ?: arrReportPhoto
         if (arrReportPhoto.size > 0) {
             for (singleImage in arrReportPhoto) {
                 singleImage.isChecked = false
@@ -1178,10 +1172,10 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
                 .into(imgViewFvrtStar)
         }
 
-        // The image pager is built from basicDetail.images with !!, ahead of the null check below.
+        // The image pager is built from basicDetail.images, empty when the response has none.
         viewPagerCarImage.setAdapter(
             SlidingImageAdapter(
-                this@FactSheetDetailActivity, basicDetail.images!!
+                this@FactSheetDetailActivity, basicDetail.images ?: ArrayList()
 
             ) as PagerAdapter
         )

@@ -99,7 +99,6 @@ import org.json.JSONArray
     private fun observeViewModel(viewModel: DashboardViewModel) {
         viewModel.getAllFavouriteModelIdResponse(arrOfAllModelIds)!!.observe(this, object : Observer<FavouriteModels> {
             override fun onChanged(results: FavouriteModels?) {
-                if (results != null) {
                     Progress.stop()
                     if (results != null) {
                         if (results.status!! == 1)
@@ -110,7 +109,6 @@ import org.json.JSONArray
                         Progress.stop()
                         onFavouriteUnSuccess(getString(R.string.server_error))
                     }
-                }
             }
         })
     }

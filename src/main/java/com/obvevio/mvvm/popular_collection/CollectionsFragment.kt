@@ -129,7 +129,6 @@ class CollectionsFragment : Fragment(), CollectionVideoCallback {
 
         viewModel.getAllCollectionVideos(page)!!.observe(this, object : Observer<CollectionVideoModel> {
             override fun onChanged(collectionVideoModel: CollectionVideoModel?) {
-                if (collectionVideoModel != null) {
                     Progress.stop()
 
                     if (collectionVideoModel != null) {
@@ -142,7 +141,6 @@ class CollectionsFragment : Fragment(), CollectionVideoCallback {
                         Progress.stop()
                         onCollectionVideoUnSuccess(getString(R.string.server_error))
                     }
-                }
             }
         })
     }
@@ -168,6 +166,7 @@ class CollectionsFragment : Fragment(), CollectionVideoCallback {
 
     override fun onCollectionVideoUnSuccess(message: String) {
         Toast.makeText(activity!!, message, Toast.LENGTH_LONG).show()
+        mIsLoading = false
     }
 
     override fun onCollectionVideoInternetError() {

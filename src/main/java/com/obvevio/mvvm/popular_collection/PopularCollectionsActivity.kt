@@ -175,7 +175,6 @@ class PopularCollectionsActivity : AppCompatActivity(),CollectionVideoCallback {
         // activity's lifecycle.
         viewModel.getAllCollectionVideos(page)!!.observe(this,object : Observer<CollectionVideoModel> {
             override fun onChanged(collectionVideoModel: CollectionVideoModel?) {
-                if (collectionVideoModel != null) {
 
                     // Progress dismissed
                     Progress.stop();
@@ -195,7 +194,6 @@ class PopularCollectionsActivity : AppCompatActivity(),CollectionVideoCallback {
 
                         onCollectionVideoUnSuccess(this@PopularCollectionsActivity.getString(R.string.server_error))
                     }
-                }
             }
         })
 
@@ -225,10 +223,11 @@ class PopularCollectionsActivity : AppCompatActivity(),CollectionVideoCallback {
 
     }
 
-    // Reports the failure in a long toast and leaves the loaded list as it is.
+    // Reports the failure in a long toast and leaves the loaded list as it is; scrolling may ask again.
     override fun onCollectionVideoUnSuccess(message: String) {
         Toast.makeText(this@PopularCollectionsActivity, message, Toast.LENGTH_LONG)
             .show();
+        mIsLoading = false
     }
 
     override fun onCollectionVideoInternetError() {

@@ -144,8 +144,7 @@ class PopularVideosActivity : AppCompatActivity(), PopularVideoCallback {
         // page is read now, so this request keeps the value it had at call time.
         viewModel.getAllPopularVideos(page)!!.observe(this, object : Observer<PopularVideoModel> {
             override fun onChanged(popularVideoModel: PopularVideoModel?) {
-                // Null emissions are ignored, and the progress indicator stays up.
-                if (popularVideoModel != null) {
+                // A null emission (a failed request) stops the progress and shows the server error.
                     Progress.stop()
                     if (popularVideoModel != null) {
                         // Status 1 means success; any other status shows the server's message.
@@ -159,7 +158,6 @@ class PopularVideosActivity : AppCompatActivity(), PopularVideoCallback {
                         Progress.stop()
                         onPopularVideoUnSuccess(getString(R.string.server_error))
                     }
-                }
             }
         })
     }
@@ -184,9 +182,10 @@ class PopularVideosActivity : AppCompatActivity(), PopularVideoCallback {
         }, 500)
     }
 
-    // Only shows a toast; page, mIsLoading and isEndReached are left unchanged.
+    // Shows a toast and clears mIsLoading; page and isEndReached are left unchanged.
     override fun onPopularVideoUnSuccess(message: String) {
         Toast.makeText(this@PopularVideosActivity, message, Toast.LENGTH_LONG).show()
+        mIsLoading = false
     }
 
     // Passed to the connection error dialog; onClick re-requests the current page without

@@ -301,6 +301,8 @@ class DashboardRepository {
                         val model = response.body()
                         if (model != null) {
                             result.value = model
+                        } else {
+                            result.value = null
                         }
                     } catch (e: NullPointerException) {
                         result.value = null
@@ -379,6 +381,8 @@ class DashboardRepository {
                         val model = response.body()
                         if (model != null) {
                             result.value = model
+                        } else {
+                            result.value = null
                         }
                     } catch (e: NullPointerException) {
                         e.printStackTrace()
@@ -398,6 +402,8 @@ class DashboardRepository {
             result.value = null
         } catch (e: Exception) {
             e.printStackTrace()
+            Progress.stop()
+            result.value = null
         }
         return result
     }

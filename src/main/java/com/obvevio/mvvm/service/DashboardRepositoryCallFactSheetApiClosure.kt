@@ -18,6 +18,8 @@ class DashboardRepositoryCallFactSheetApiClosure(private val liveData: MutableLi
             val responseData = response.body()
             if(responseData != null){
                 liveData.value = responseData
+            } else {
+                liveData.value = null
             }
         }catch (ex:NullPointerException){
             liveData.value = null

@@ -21,6 +21,8 @@ class DashboardRepositoryCallFavouriteModelIdApiClosure(private val liveData: Mu
             val responseData = response.body()
             if(responseData != null) {
                 liveData.value = responseData
+            } else {
+                liveData.value = null
             }
         }catch (ex: NullPointerException){
             liveData.value = null

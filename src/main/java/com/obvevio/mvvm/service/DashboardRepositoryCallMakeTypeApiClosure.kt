@@ -18,6 +18,8 @@ class DashboardRepositoryCallMakeTypeApiClosure(private val liveData: MutableLiv
             val responseData = response.body()
             if(responseData != null){
                 liveData.value = responseData
+            } else {
+                liveData.value = null
             }
         }catch (ex: NullPointerException){
             liveData.value = null

@@ -21,6 +21,8 @@ class DashboardRepositoryCallModelCountApiClosure(private val liveData: MutableL
             val responseData = response.body()
             if(responseData != null){
                 liveData.value = responseData
+            } else {
+                liveData.value = null
             }
         }catch (ex: NullPointerException){
             liveData.value = null

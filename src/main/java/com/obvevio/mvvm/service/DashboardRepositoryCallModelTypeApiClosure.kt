@@ -19,6 +19,8 @@ class DashboardRepositoryCallModelTypeApiClosure(private val liveData: MutableLi
             val responseData = response.body()
             if(responseData != null){
                 liveData.value = responseData
+            } else {
+                liveData.value = null
             }
         }catch (ex: NullPointerException){
             liveData.value = null

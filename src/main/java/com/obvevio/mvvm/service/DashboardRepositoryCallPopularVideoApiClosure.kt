@@ -21,6 +21,8 @@ class DashboardRepositoryCallPopularVideoApiClosure(private val liveData: Mutabl
             val responseData = response.body()
             if(responseData != null){
                 liveData.value = responseData
+            } else {
+                liveData.value = null
             }
         }catch (ex: NullPointerException){
             liveData.value = null

@@ -21,6 +21,8 @@ class DashboardRepositoryCallSearchOptionApiClosure(private val liveData: Mutabl
             val responseData = response.body()
             if (responseData != null) {
                 liveData.value = responseData
+            } else {
+                liveData.value = null
             }
         }catch (exception: NullPointerException){
             liveData.value = null

@@ -28,6 +28,11 @@ class SplashActivity : AppCompatActivity() {
         handler.postDelayed(myRunnable, SPLASH_TIME_OUT.toLong())
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(myRunnable)
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * Delay in milliseconds, converted to Long for postDelayed; 2000 gives two seconds.

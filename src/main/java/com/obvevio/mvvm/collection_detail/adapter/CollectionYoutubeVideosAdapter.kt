@@ -27,13 +27,10 @@ class CollectionYoutubeVideosAdapter(
     var arrVideos: ArrayList<CollectionDetailModel.Data.YoutubeVideos>
 ) : RecyclerView.Adapter<CollectionYoutubeVideosAdapter.GroceryViewHolder>() {
 
-    companion object {
-        /**
-         * Held in the companion object, so it is shared by every adapter instance: setting it on
-         * one adapter replaces it for all of them.
-         */
-        private var itemClickListener: ItemClickListener? = null
-    }
+    /**
+     * Held by this adapter, so it goes with the screen that set it.
+     */
+    private var itemClickListener: ItemClickListener? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroceryViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_all_popular_videos, parent, false)
         return GroceryViewHolder(v)
@@ -44,8 +41,8 @@ class CollectionYoutubeVideosAdapter(
     }
 
     /**
-     * modelName and youtubeThumbnail are asserted non-null, so an entry missing either one throws
-     * here. The thumbnail is loaded only when Utils.isEmptyOrNull does not reject it.
+     * modelName is asserted non-null, so an entry missing it throws here. The thumbnail is loaded
+     * only when Utils.isEmptyOrNull does not reject it.
      */
     override fun onBindViewHolder(holder: GroceryViewHolder, position: Int) {
         val locationBeans = arrVideos[position]
@@ -53,7 +50,7 @@ class CollectionYoutubeVideosAdapter(
         holder.txtViewItemName.text = locationBeans.modelName!!
 
         // Image Load
-        if (!Utils.isEmptyOrNull(locationBeans.youtubeThumbnail!!)) {
+        if (!Utils.isEmptyOrNull(locationBeans.youtubeThumbnail)) {
             Picasso.get().load(locationBeans.youtubeThumbnail!!).into(holder.imgViewVideoIcon)
         }
 

@@ -36,12 +36,15 @@ class ReportAddPhotoCollectionsAdapter(var context: Context, var arrImages: Arra
 
     override fun onBindViewHolder(holder: GroceryViewHolder, position: Int) {
         val image = arrImages[position]
+        holder.edtTextDesc.removeTextChangedListener(holder.descWatcher)
 
         if (!Utils.isEmptyOrNull(image.imageUrl!!)) {
             Picasso.get().load(image.imageUrl!!).into(holder.imgViewPhoto)
         }
         if (image.isChecked) {
             holder.chckBoxPhoto.isChecked = true
+            holder.edtTextDesc.visibility = View.VISIBLE
+            holder.edtTextDesc.setText(image.desc)
         } else {
             holder.edtTextDesc.setText("")
             holder.edtTextDesc.visibility = View.GONE
@@ -69,7 +72,7 @@ class ReportAddPhotoCollectionsAdapter(var context: Context, var arrImages: Arra
 
         })
 
-        holder.edtTextDesc.addTextChangedListener(object : TextWatcher {
+        holder.descWatcher = object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -83,7 +86,7 @@ class ReportAddPhotoCollectionsAdapter(var context: Context, var arrImages: Arra
                 }
             }
         }
-        )
+        holder.edtTextDesc.addTextChangedListener(holder.descWatcher)
     }
 
     fun setOnItemClickListener(itemClickListenerValue: ItemClickListener) {
@@ -109,6 +112,7 @@ class ReportAddPhotoCollectionsAdapter(var context: Context, var arrImages: Arra
         val imgViewPhoto = view.findViewById<ImageView>(R.id.imgViewPhoto)
         val relayMain = view.findViewById<RelativeLayout>(R.id.relayMain)
         val edtTextDesc = view.findViewById<EditText>(R.id.edtTextDesc)
+        var descWatcher: TextWatcher? = null
 
     }
 

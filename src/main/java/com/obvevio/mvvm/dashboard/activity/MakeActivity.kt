@@ -180,10 +180,6 @@ class MakeActivity : AppCompatActivity(), MakeCallback {
 
         viewModel.getMakeTypeResponse()!!.observe(this, Observer<MakeTypeModel> { response ->
 
-            if (response == null) {
-                // Null emissions return early, without stopping the progress or showing a message.
-                return@Observer
-            }
             when (response) {
 
                 null -> {

@@ -166,12 +166,6 @@ class ModelActivity : AppCompatActivity(), ModelCallback {
                 object : Observer<ModelTypeModel> {
                     override fun onChanged(modelTypeModel: ModelTypeModel?) {
 
-                        // A null emission returns early without calling Progress.stop, so the
-                        // progress indicator stays up.
-                        if (modelTypeModel == null) {
-                            return
-                        }
-
                         Progress.stop()
                         if (modelTypeModel != null) {
                             // Only status 1 counts as success; any other status shows the server

@@ -51,7 +51,7 @@ class CollectionVideosAdapter(
         holder.txtViewItemName.text = collectionObject.collectionName!!
 
 
-        if(!Utils.isEmptyOrNull(collectionObject.collectionImage!!)) {
+        if(!Utils.isEmptyOrNull(collectionObject.collectionImage)) {
             Picasso.get().load(collectionObject.collectionImage!!).into(holder.imgViewVideoIcon)
         }
 
@@ -112,7 +112,5 @@ class CollectionVideosAdapter(
         fun onItemClick(position: Int, action: Int)
     }
 
-    companion object {
-        var itemClickListener: ItemClickListener? = null
-    }
+    var itemClickListener: ItemClickListener? = null
 }

@@ -107,7 +107,5 @@ class FeaturedVideosAdapter(var context: Context, var arrFeaturedCars: ArrayList
         fun onItemClick(position: Int, action: Int)
     }
 
-    companion object {
-        var itemClickListener: ItemClickListener? = null
-    }
+    var itemClickListener: ItemClickListener? = null
 }

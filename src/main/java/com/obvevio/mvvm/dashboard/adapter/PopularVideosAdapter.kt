@@ -47,7 +47,7 @@ class PopularVideosAdapter(var context: Context, var arrPopularVideos: ArrayList
         val collectionObject = arrPopularVideos[position]
         holder.txtViewItemName.text = collectionObject.modelName!!
 
-        if(!Utils.isEmptyOrNull(collectionObject.youtubeThumbnail!!)) {
+        if(!Utils.isEmptyOrNull(collectionObject.youtubeThumbnail)) {
             Picasso.get().load(collectionObject.youtubeThumbnail!!).into(holder.imgViewVideoIcon)
         }
 
@@ -103,7 +103,5 @@ class PopularVideosAdapter(var context: Context, var arrPopularVideos: ArrayList
         fun onItemClick(position: Int, action: Int)
     }
 
-    companion object {
-        var itemClickListener: ItemClickListener? = null
-    }
+    var itemClickListener: ItemClickListener? = null
 }

@@ -342,7 +342,6 @@ class DashboardFragment : Fragment(), DashboardCallback, SearchOptionCallback {
     private fun observeViewModel(viewModel: DashboardViewModel) {
         viewModel.getAllHomePageData()!!.observe(this, object : Observer<HomePageData> {
             override fun onChanged(data: HomePageData?) {
-                if (data != null) {
                     Progress.stop()
                     if (data != null) {
                         if (data.status!! == 1) {
@@ -354,7 +353,6 @@ class DashboardFragment : Fragment(), DashboardCallback, SearchOptionCallback {
                         Progress.stop()
                         onDashboardUnSuccess(getString(R.string.server_error))
                     }
-                }
             }
         })
 
@@ -364,7 +362,6 @@ class DashboardFragment : Fragment(), DashboardCallback, SearchOptionCallback {
         viewModel.getSearchOptionResponse(searchText)!!.observe(this,
             object : Observer<SearchOptionModel> {
                 override fun onChanged(makeModelYearModel: SearchOptionModel?) {
-                    if (makeModelYearModel != null) {
                         if (makeModelYearModel != null) {
                             if (makeModelYearModel.status!! == 1) {
                                 onSearchOptionSuccess(makeModelYearModel)
@@ -374,7 +371,6 @@ class DashboardFragment : Fragment(), DashboardCallback, SearchOptionCallback {
                         } else {
                             onSearchOptionUnSuccess(getString(R.string.server_error))
                         }
-                    }
                 }
             })
 
@@ -385,7 +381,6 @@ class DashboardFragment : Fragment(), DashboardCallback, SearchOptionCallback {
             .observe(this,
                 object : Observer<GetModelCountModel> {
                     override fun onChanged(getModelCountModel: GetModelCountModel?) {
-                        if (getModelCountModel != null) {
                             if (getModelCountModel != null) {
                                 if (getModelCountModel.status!! == 1) {
                                     onModelCountSuccess(getModelCountModel)
@@ -395,7 +390,6 @@ class DashboardFragment : Fragment(), DashboardCallback, SearchOptionCallback {
                             } else {
                                 onModelCountUnSuccess(getString(R.string.server_error))
                             }
-                        }
                     }
                 })
 
@@ -451,7 +445,7 @@ class DashboardFragment : Fragment(), DashboardCallback, SearchOptionCallback {
                 maxYearForCount = toDate
             }
             if (!Utils.isEmptyOrNull(maxYearForCount) && (Utils.isEmptyOrNull(minYearForCount))) {
-                minYearForCount = fromDate
+                minYearForCount = setMinValue.toInt().toString()
             }
 
             callRecordCountApi()

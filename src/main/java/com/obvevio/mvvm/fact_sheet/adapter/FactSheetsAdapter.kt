@@ -18,10 +18,8 @@ import com.squareup.picasso.Picasso
 
 class FactSheetsAdapter(var context: Context, var arrFactSheet: ArrayList<FactSheetModel.Datum>) : RecyclerView.Adapter<FactSheetsAdapter.GroceryViewHolder>() {
 
-    companion object {
-        // Shared by all adapter instances
-        private var itemClickListener: ItemClickListener? = null
-    }
+    // Each adapter keeps the listener of the screen that set it
+    private var itemClickListener: ItemClickListener? = null
 
     class GroceryViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         private var view: View = v
@@ -57,16 +55,23 @@ class FactSheetsAdapter(var context: Context, var arrFactSheet: ArrayList<FactSh
 
         if (!Utils.isEmptyOrNull(result.fullName)) {
             holder.txtViewItemName.text = result.fullName!!
+        } else {
+            holder.txtViewItemName.text = ""
         }
 
         if (!Utils.isEmptyOrNull(result.year)) {
             holder.txtViewItemYear.text = result.year!!
+        } else {
+            holder.txtViewItemYear.text = ""
         }
 
         if (!Utils.isEmptyOrNull(result.image)) {
             Picasso.get()
                 .load(result.image!!)
                 .into(holder.imgViewVideoIcon)
+        } else {
+            Picasso.get().cancelRequest(holder.imgViewVideoIcon)
+            holder.imgViewVideoIcon.setImageDrawable(null)
         }
 
         val mFactSheetActivity = context as FactSheetActivity

@@ -1,10 +1,8 @@
 /*
  * Feeds a RecyclerView with one row per YouTube video from the fact sheet detail model, showing
- * the model name and a Picasso-loaded thumbnail. Taps on a row's play area go to one listener held
- * in the companion object, tagged with the row position and the video-click action constant.
- * Because that listener is static, it is shared by every instance of this adapter, and the last
- * call to setOnItemClickListener wins. updateData grows the backing list in place and redraws
- * every row.
+ * the model name and a Picasso-loaded thumbnail. Taps on a row's play area go to the listener set
+ * on this adapter, tagged with the row position and the video-click action constant. updateData
+ * grows the backing list in place and redraws every row.
  */
 package com.obvevio.mvvm.fact_sheet_deatil.adapter
 
@@ -32,13 +30,7 @@ class FactSheetVideosAdapter(
         fun onItemClick(position: Int, action: Int)
     }
 
-    companion object {
-        /**
-         * Companion-level, so it outlives any single adapter and is replaced for all instances at
-         * once.
-         */
-        var itemClickListener: ItemClickListener? = null
-    }
+    var itemClickListener: ItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroceryViewHolder {
         val view =
@@ -52,15 +44,17 @@ class FactSheetVideosAdapter(
 
     override fun onBindViewHolder(holder: GroceryViewHolder, position: Int) {
         val videos = arrVideos[position]
-        // Both modelName and youtubeThumbnail must be non-null, or binding throws through the !!
-        // operators.
+        // modelName must be non-null, or binding throws through the !! operator.
         holder.txtViewItemName.text =videos.modelName!!
 
         //---Video Set Image---
-        val youtubeThumbnail: String = videos.youtubeThumbnail!!
-        // An empty or null thumbnail URL skips the Picasso request entirely.
+        val youtubeThumbnail: String? = videos.youtubeThumbnail
+        // An empty or null thumbnail URL skips the Picasso request and clears the row's image.
         if (!Utils.isEmptyOrNull(youtubeThumbnail)) {
             Picasso.get().load(youtubeThumbnail).into(holder.imgViewVideoIcon)
+        } else {
+            Picasso.get().cancelRequest(holder.imgViewVideoIcon)
+            holder.imgViewVideoIcon.setImageDrawable(null)
         }
 
         holder.relLayPlayImage.setOnClickListener {

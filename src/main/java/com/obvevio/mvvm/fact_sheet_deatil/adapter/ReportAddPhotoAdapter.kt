@@ -49,16 +49,19 @@ class ReportAddPhotoAdapter(
 
     override fun onBindViewHolder(holder: GroceryViewHolder, position: Int) {
         val image = arrImages[position]
+        holder.edtTextDesc.removeTextChangedListener(holder.descWatcher)
         // imageUrl must be non-null or binding throws; an empty URL skips loading.
         val imageUrl: String = image.imageUrl!!
         if (!Utils.isEmptyOrNull(imageUrl)) {
             Picasso.get().load(imageUrl).into(holder.imgViewPhoto)
         }
 
-        // The view state is rebuilt from the model on every bind; an unchecked photo also has its
-        // description field cleared and hidden.
+        // The view state is rebuilt from the model on every bind: a checked photo shows its
+        // description, an unchecked one has the field cleared and hidden.
         if (image.isChecked) {
             holder.chckBoxPhoto.isChecked = true
+            holder.edtTextDesc.visibility = View.VISIBLE
+            holder.edtTextDesc.setText(image.desc)
         } else {
             holder.edtTextDesc.setText("")
             holder.edtTextDesc.visibility = View.GONE
@@ -86,8 +89,9 @@ class ReportAddPhotoAdapter(
         }
 
         // Copies every edit into the model, so desc always holds the field's current text, with an
-        // empty field stored as an empty string.
-        holder.edtTextDesc.addTextChangedListener(object : TextWatcher {
+        // empty field stored as an empty string. The holder keeps only the watcher of its current
+        // photo; the previous one is removed at the top of each bind.
+        holder.descWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -104,7 +108,8 @@ class ReportAddPhotoAdapter(
                     image.desc = ""
                 }
             }
-        })
+        }
+        holder.edtTextDesc.addTextChangedListener(holder.descWatcher)
     }
 
     fun setOnItemClickListener(itemClickListenerValue: ItemClickListener) {
@@ -129,5 +134,6 @@ class ReportAddPhotoAdapter(
         val imgViewPhoto: ImageView = view.findViewById(R.id.imgViewPhoto)
         val relayMain: RelativeLayout = view.findViewById(R.id.relayMain)
         val edtTextDesc: EditText = view.findViewById(R.id.edtTextDesc)
+        var descWatcher: TextWatcher? = null
     }
 }

@@ -23,9 +23,7 @@ class MyFavouirteListAdapter(
 ) :
     RecyclerView.Adapter<MyFavouirteListAdapter.GroceryViewHolder>() {
 
-    companion object {
-        private var itemClickListener: ItemClickListener? = null
-    }
+    private var itemClickListener: ItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroceryViewHolder {
         val v: View = LayoutInflater.from(parent.context)
@@ -57,14 +55,21 @@ class MyFavouirteListAdapter(
 
         if (!Utils.isEmptyOrNull(result.fullName)) {
             holder.txtViewItemName.text = result.fullName
+        } else {
+            holder.txtViewItemName.text = ""
         }
 
         if (!Utils.isEmptyOrNull(result.year)) {
             holder.txtViewItemYear.text = result.year
+        } else {
+            holder.txtViewItemYear.text = ""
         }
 
         if (!Utils.isEmptyOrNull(result.image)) {
             Picasso.get().load(result.image).into(holder.imgViewVideoIcon)
+        } else {
+            Picasso.get().cancelRequest(holder.imgViewVideoIcon)
+            holder.imgViewVideoIcon.setImageDrawable(null)
         }
 
         Picasso.get().load(R.mipmap.ic_star_active).into(holder.imgViewFavourite)

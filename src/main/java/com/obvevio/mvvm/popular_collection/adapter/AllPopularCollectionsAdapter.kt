@@ -1,8 +1,8 @@
 /*
  * Binds a list of collection entries to RecyclerView rows. Each row shows the collection name and,
  * when a URL is present, the collection image loaded with Picasso. The play overlay is hidden on
- * every row. Row clicks go to a listener kept in the companion object, so one listener serves
- * every instance of this adapter, and it must be set before any row is tapped. updateData appends
+ * every row. Row clicks go to the listener set on this adapter, which must be set before any row
+ * is tapped. updateData appends
  * entries to the held list and redraws every row, which fits page-by-page loading.
  */
 package com.obvevio.mvvm.popular_collection.adapter
@@ -23,13 +23,10 @@ import com.obvevio.mvvm.dashboard.model.CollectionVideoModel
 import com.squareup.picasso.Picasso
 
 class AllPopularCollectionsAdapter(var context: Context, var arrCollectionData: ArrayList<CollectionVideoModel.Datum>) : RecyclerView.Adapter<AllPopularCollectionsAdapter.GroceryViewHolder>() {
-    companion object {
-        /**
-         * Companion-level, so setting it through any adapter instance replaces it for all
-         * instances.
-         */
-        private var itemClickListener: ItemClickListener? = null
-    }
+    /**
+     * Per adapter, so the list screen and the collections tab each keep their own listener.
+     */
+    private var itemClickListener: ItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroceryViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_all_popular_videos, parent, false)
@@ -46,18 +43,18 @@ class AllPopularCollectionsAdapter(var context: Context, var arrCollectionData: 
         holder.txtViewItemName.text = collectionData.collectionName!!
         // Hidden on every bind, so a recycled row never keeps a visible play icon.
         holder.imgViewVideoPlay.visibility = View.GONE
-        // The image loads only for a non-empty URL, but collectionImage itself must not be null.
-        if (!Utils.isEmptyOrNull(collectionData.collectionImage!!)) {
+        // The image loads only for a non-empty URL; without one the row's image is cleared.
+        if (!Utils.isEmptyOrNull(collectionData.collectionImage)) {
             Picasso.get().load(collectionData.collectionImage!!).into(holder.imgViewVideoIcon)
+        } else {
+            Picasso.get().cancelRequest(holder.imgViewVideoIcon)
+            holder.imgViewVideoIcon.setImageDrawable(null)
         }
 
         /*Click Events*/
         holder.relayMain.setOnClickListener { itemClickListener!!.onItemClick(position, Const.KEY_COLLECTION_CLICK) }
     }
 
-    /**
-     * Writes the shared companion field rather than per-instance state.
-     */
     fun setOnItemClickListener(itemClickListenerValue: ItemClickListener) {
         itemClickListener = itemClickListenerValue
     }

@@ -20,10 +20,8 @@ class AllPopularVideosAdapter(
     var arrPopularVideos: ArrayList<PopularVideoModel.Datum>
 ) : RecyclerView.Adapter<AllPopularVideosAdapter.GroceryViewHolder>() {
 
-    companion object {
-        // Shared by all adapter instances
-        private var itemClickListener: ItemClickListener? = null
-    }
+    // Each adapter keeps the listener of the screen that set it
+    private var itemClickListener: ItemClickListener? = null
 
     interface ItemClickListener {
         fun onItemClick(position: Int, action: Int)
@@ -45,10 +43,13 @@ class AllPopularVideosAdapter(
         val arrPopularVideo = arrPopularVideos[position]
 
         holder.txtViewItemName.text = arrPopularVideo.modelName !!
-        val youtubeVideoCoverImage = arrPopularVideo.youtubeThumbnail !!
+        val youtubeVideoCoverImage = arrPopularVideo.youtubeThumbnail
 
         if (!Utils.isEmptyOrNull(youtubeVideoCoverImage)) {
             Picasso.get().load(arrPopularVideo.youtubeThumbnail !!).into(holder.imgViewVideoIcon)
+        } else {
+            Picasso.get().cancelRequest(holder.imgViewVideoIcon)
+            holder.imgViewVideoIcon.setImageDrawable(null)
         }
 
         holder.relLayPlayImage.setOnClickListener {

@@ -17,9 +17,7 @@ import com.obvevio.mvvm.dashboard.model.MakeTypeModel
 class MakeListAdapter(var context: Context, var arrMakeType: ArrayList<MakeTypeModel.Datum>) :
     RecyclerView.Adapter<MakeListAdapter.GroceryViewHolder>() {
 
-    companion object {
-        private var itemClickListener: ItemClickListener? = null
-    }
+    private var itemClickListener: ItemClickListener? = null
 
     class GroceryViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         private var view: View = v
@@ -63,7 +61,7 @@ class MakeListAdapter(var context: Context, var arrMakeType: ArrayList<MakeTypeM
                 itemClickListener!!.onItemClick(
                     -1,
                     Const.KEY_ITEM_CHECK,
-                    datum.value!!
+                    datum.value ?: ""
                 )
             } else {
                 itemClickListener!!.onItemClick(

@@ -18,9 +18,7 @@ class ModelListAdapter(
     var arrMakeType: ArrayList<ModelTypeModel.Data.Model>
 ) : RecyclerView.Adapter<ModelListAdapter.GroceryViewHolder>() {
 
-    companion object {
-        private var itemClickListener: ItemClickListener? = null
-    }
+    private var itemClickListener: ItemClickListener? = null
 
     class GroceryViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         private var view: View = v
