@@ -6,9 +6,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.gson.Gson
 import com.obvevio.TestSupport.idleUntil
 import com.obvevio.common.database.AppDatabase
 import com.obvevio.mvvm.collection_detail.CollectionDetailActivity
+import com.obvevio.mvvm.collection_detail.model.CollectionDetailModel
 import com.obvevio.stubserver.CatalogueServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -68,6 +70,20 @@ class CollectionDetailTest {
         assertSame(last, ShadowDialog.getLatestDialog())
 
         activity.arrow(R.id.imgViewLeftArrow, "Ford Mustang")
+    }
+
+    @Test
+    fun anEntryWithoutPageNumbersOrImagesShowsAndItsArrowsAskForNothing() {
+        val activity = open("collection_id" to "1", "collection_name" to "Muscle Cars")
+        idleUntil { activity.text(R.id.txtViewTitle) == "Chevrolet Camaro" }
+        val answer = TestSupport.answer("collection_detail", """{"collection_id":"1","page":2}""")
+        listOf("prev", "next", "images").forEach { answer.getAsJsonObject("data").remove(it) }
+        activity.onCollectionDetailSuccess(Gson().fromJson(answer, CollectionDetailModel::class.java))
+        assertEquals("Ford Mustang", activity.text(R.id.txtViewTitle))
+        val progress = ShadowDialog.getLatestDialog()
+        activity.findViewById<View>(R.id.imgViewLeftArrow).performClick()
+        activity.findViewById<View>(R.id.imgViewRightArrow).performClick()
+        assertSame(progress, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -77,12 +77,18 @@ class DashboardTest {
         assertEquals("Browse 30 results", browse.text.toString())
 
         touch(bar, MotionEvent.ACTION_UP, bar.width / 2f)
-        val body = JSONObject().put("make", "").put("model", "").put("min_year", "Pre 1950").put("max_year", year)
+        val body = JSONObject().put("make", "").put("model", "").put("min_year", "1950").put("max_year", year)
         val request = Request.Builder().url(activity.getString(R.string.base_url) + "model_count")
             .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()
         val total = JSONObject(OkHttpClient().newCall(request).execute().body()!!.string()).getJSONObject("data").getInt("total")
         assertNotEquals(30, total)
         idleUntil { browse.text.toString() == "Browse $total results" }
+
+        // Only the upper handle moved: the lower bound goes on as the range's first year.
+        browse.performClick()
+        val list = shadowOf(activity).nextStartedActivity
+        assertEquals("1950", list.getStringExtra("min_year"))
+        assertEquals(year, list.getStringExtra("max_year"))
     }
 
     @Test

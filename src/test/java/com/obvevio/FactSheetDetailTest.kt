@@ -8,10 +8,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.gson.Gson
 import com.obvevio.TestSupport.idleUntil
 import com.obvevio.common.database.AppDatabase
 import com.obvevio.mvvm.dashboard.activity.PlayYoutubeActivity
 import com.obvevio.mvvm.fact_sheet_deatil.FactSheetDetailActivity
+import com.obvevio.mvvm.fact_sheet_deatil.model.FactSheetDetailModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,6 +72,22 @@ class FactSheetDetailTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("http://127.0.0.1:18080/cars/101", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aModelWithoutImagesShowsWithAnEmptyPagerAndItsReportFormsReset() {
+        val activity = open("101")
+        loaded(activity)
+        val answer = TestSupport.answer("fact_sheet_detail", """{"model_id":"102"}""")
+        answer.getAsJsonObject("data").remove("images")
+        activity.onFactSheetDetailSuccess(Gson().fromJson(answer, FactSheetDetailModel::class.java))
+        assertEquals("Ford Mustang", activity.text(R.id.txtViewTitle))
+        assertEquals("1969", activity.text(R.id.txtViewYear))
+        assertEquals(0, activity.findViewById<ViewPager>(R.id.viewPagerCarImage).adapter!!.count)
+        activity.findViewById<View>(R.id.imgViewMoreFvrt).performClick()
+        activity.findViewById<View>(R.id.txtViewReportAddInformaion).performClick()
+        activity.findViewById<View>(R.id.imgViewCrossReportAddInfo).performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.relLayBottomReportAddInformation).visibility)
     }
 
     @Test

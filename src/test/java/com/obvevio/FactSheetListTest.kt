@@ -6,11 +6,15 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.gson.Gson
 import com.obvevio.TestSupport.idle
 import com.obvevio.TestSupport.idleUntil
 import com.obvevio.common.database.AppDatabase
 import com.obvevio.common.helpers.InstantAutoComplete
+import com.obvevio.common.requestresponse.ApiAdapter
 import com.obvevio.mvvm.fact_sheet.FactSheetActivity
+import com.obvevio.mvvm.fact_sheet.adapter.FactSheetsAdapter
+import com.obvevio.mvvm.fact_sheet.model.FactSheetModel
 import com.obvevio.mvvm.fact_sheet_deatil.FactSheetDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FactSheetListTest {
@@ -85,6 +90,40 @@ class FactSheetListTest {
         assertEquals("Ford GT40", row.findViewById<TextView>(R.id.txtViewItemName).text.toString())
         row.performClick()
         assertEquals("104", opened(activity))
+    }
+
+    @Test
+    fun afterAPageTheServerFailedTheNextScrollAsksAgain() {
+        val activity = open("Any", "", "1950", "1999")
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewFactSheetList)
+        idleUntil { list.adapter!!.itemCount == 10 && list.childCount > 0 }
+        ApiAdapter.apiService = TestSupport.failingService()
+        try {
+            idle(600)
+            list.scrollBy(0, 100_000)
+            idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.server_error) }
+        } finally {
+            ApiAdapter.apiService = null
+        }
+        idle(600)
+        list.scrollBy(0, -100)
+        list.scrollBy(0, 100_000)
+        idleUntil { list.adapter!!.itemCount > 10 }
+    }
+
+    @Test
+    fun aRowReusedForAnEntryWithoutNameOrYearShowsNoneOfTheOldOnes() {
+        val activity = open("Ford", "Any", "", "")
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewFactSheetList)
+        idleUntil { list.adapter!!.itemCount == 5 }
+        val adapter = list.adapter as FactSheetsAdapter
+        adapter.updateData(Gson().fromJson("""{"data":[{"model_id":"0"}]}""", FactSheetModel::class.java).data!!, false)
+        val row = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(row, 0)
+        assertEquals("Ford Falcon", row.txtViewItemName.text.toString())
+        adapter.onBindViewHolder(row, 5)
+        assertEquals("", row.txtViewItemName.text.toString())
+        assertEquals("", row.txtViewItemYear.text.toString())
     }
 
     @Test

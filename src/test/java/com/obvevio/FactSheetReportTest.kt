@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 
@@ -53,6 +54,18 @@ class FactSheetReportTest {
     }
 
     private fun json(s: String) = JsonParser().parse(s)
+
+    private fun pickFromGallery(activity: Activity, picked: Uri) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "media.example"; name = "Gallery" } })
+        activity.click(R.id.btnAttachAFileRAP)
+        activity.click(R.id.relLayImageFromGallery)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+    }
 
     @Test
     fun wrongInformationIsSentForTheTickedFieldsOnly() {
@@ -104,14 +117,7 @@ class FactSheetReportTest {
         // A gallery app answers the pick with a content Uri of a 321-byte image.
         val picked = Uri.parse("content://media.example/images/42")
         shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(ByteArray(321) { it.toByte() }))
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "media.example"; name = "Gallery" } })
-        activity.click(R.id.btnAttachAFileRAP)
-        activity.click(R.id.relLayImageFromGallery)
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        pickFromGallery(activity, picked)
 
         val row = photos.getChildAt(1)
         row.findViewById<View>(R.id.chckBoxPhoto).performClick()
@@ -127,5 +133,21 @@ class FactSheetReportTest {
         assertEquals(321, CatalogueServer.attachments()[id])
         idleUntil { ShadowToast.getTextOfLatestToast() == "Attachment uploaded successfully." }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.relLayReportAddPhoto).visibility)
+    }
+
+    @Test
+    fun aPickedImageThatCannotBeReadStopsTheProgressAndSaysSo() {
+        val activity = open()
+        activity.click(R.id.txtViewReportAddPhoto)
+        val photos = activity.findViewById<RecyclerView>(R.id.recyclerViewFactSheetCars)
+        idleUntil { photos.childCount == 3 }
+        // The gallery names an image that its provider then cannot open.
+        pickFromGallery(activity, Uri.parse("content://media.example/images/gone"))
+        photos.getChildAt(0).findViewById<View>(R.id.chckBoxPhoto).performClick()
+        activity.type(R.id.edtTextEmailAddressRAP, "reader@example.com")
+        val id = sendReport(activity, R.id.btnSendReportAddInfoRAP)["report_id"].asString
+        idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.server_error) }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(CatalogueServer.attachments().containsKey(id))
     }
 }

@@ -24,18 +24,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var tabs: TabLayout
 
     @Before
     fun setUp() {
         TestSupport.startApp()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         tabs = activity.findViewById(R.id.tabLayout)
     }
 
@@ -71,15 +74,37 @@ class MainTabsTest {
         tap(2); assertTrue(shown() is CollectionsFragment)
         tap(3); assertTrue(shown() is AboutFragment)
 
-        // Back selects the tab of the entry before About: Collections, not the dashboard.
+        // Back returns to the entry before About: Collections, not the dashboard; then Favourites,
+        // then the dashboard, each with its tab.
         activity.onBackPressed(); idle(100)
         assertEquals(2, tabs.selectedTabPosition)
         assertTrue(shown() is CollectionsFragment)
+        activity.onBackPressed(); idle(100)
+        assertEquals(1, tabs.selectedTabPosition)
+        assertTrue(shown() is FavouriteFragment)
+        activity.onBackPressed(); idle(100)
+        assertEquals(0, tabs.selectedTabPosition)
+        assertTrue(shown() is DashboardFragment)
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
 
         tap(0); assertTrue(shown() is DashboardFragment)
         backDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle(100)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsTheFragmentItShowedAndAddsNoOther() {
+        tap(1)
+        controller.recreate()
+        activity = controller.get()
+        idle(100)
+        val inFrame = activity.supportFragmentManager.fragments.filter { it.id == R.id.frameLayout }
+        assertEquals(1, inFrame.size)
+        assertTrue(inFrame[0] is FavouriteFragment)
+        assertEquals(2, activity.supportFragmentManager.backStackEntryCount)
+        // A favourites screen left open would answer the next tests' favourite changes.
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -7,10 +7,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.Gson
 import com.obvevio.TestSupport.idleUntil
+import com.dratenex.mvvm.ui.add_grocery.adapter.MakeListAdapter
 import com.obvevio.mvvm.MainActivity
 import com.obvevio.mvvm.dashboard.activity.MakeActivity
 import com.obvevio.mvvm.dashboard.activity.ModelActivity
+import com.obvevio.mvvm.dashboard.model.MakeTypeModel
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -76,5 +79,19 @@ class MakeModelTest {
             .filter { it.findViewById<View>(R.id.imgViewTick).visibility == View.VISIBLE }
             .map { it.findViewById<TextView>(R.id.txtViewItemName).text.toString() }
         assertEquals(listOf("Ford"), ticks)
+    }
+
+    @Test
+    fun aMakeWithoutAValueIsReturnedWithNoPosition() {
+        val make = Robolectric.buildActivity(MakeActivity::class.java).setup().get()
+        val list = make.findViewById<RecyclerView>(R.id.recyclerViewMakeList)
+        idleUntil { list.adapter!!.itemCount > 0 }
+        val bare = Gson().fromJson("""{"status":1,"data":[{"label":"Other"}]}""", MakeTypeModel::class.java).data!!
+        (list.adapter as MakeListAdapter).updateData(bare)
+        TestSupport.idle(100)
+        list.getChildAt(0).findViewById<View>(R.id.relayMain).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(make).resultCode)
+        assertEquals(-1, shadowOf(make).resultIntent.getIntExtra("make_return_item_position", 0))
+        assertEquals("", shadowOf(make).resultIntent.getStringExtra("make_return_item_name"))
     }
 }

@@ -5,7 +5,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.support.v7.widget.RecyclerView
 import com.obvevio.TestSupport.idleUntil
+import com.obvevio.common.requestresponse.ApiAdapter
 import com.obvevio.mvvm.MainActivity
+import com.obvevio.mvvm.dashboard.activity.MakeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NoConnectionTest {
@@ -42,5 +45,26 @@ class NoConnectionTest {
         assertTrue(progress.isShowing)
         idleUntil { videos.adapter!!.itemCount == 10 }
         assertFalse(progress.isShowing)
+    }
+
+    @Test
+    fun anErrorStatusFromTheServerStopsTheProgressAndSaysSo() {
+        val serverError = RuntimeEnvironment.getApplication().getString(R.string.server_error)
+        ApiAdapter.apiService = TestSupport.failingService()
+        try {
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            val dashboardProgress = ShadowDialog.getLatestDialog()
+            idleUntil { ShadowToast.getTextOfLatestToast() == serverError }
+            assertFalse(dashboardProgress.isShowing)
+
+            ShadowToast.reset()
+            val make = Robolectric.buildActivity(MakeActivity::class.java).setup().get()
+            val makeProgress = ShadowDialog.getLatestDialog()
+            idleUntil { make.isFinishing }
+            assertEquals(serverError, ShadowToast.getTextOfLatestToast())
+            assertFalse(makeProgress.isShowing)
+        } finally {
+            ApiAdapter.apiService = null
+        }
     }
 }

@@ -22,4 +22,13 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
+
+    @Test
+    fun backOnTheSplashOpensNothingLater() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertTrue(shadowOf(controller.get()).nextStartedActivity == null)
+    }
 }

@@ -2,9 +2,19 @@ package com.obvevio
 
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.obvevio.common.requestresponse.ApiService
 import com.obvevio.stubserver.CatalogueServer
 import com.squareup.picasso.PicassoProvider
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +29,18 @@ object TestSupport {
         CatalogueServer.start(CatalogueServer.DEFAULT_PORT)
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.obvevio.com.squareup.picasso")
     }
+
+    /** The server's answer to [body] posted to [endpoint], as the app receives it. */
+    fun answer(endpoint: String, body: String): JsonObject {
+        val request = Request.Builder().url(RuntimeEnvironment.getApplication().getString(R.string.base_url) + endpoint)
+            .post(RequestBody.create(MediaType.parse("application/json"), body)).build()
+        return JsonParser().parse(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject
+    }
+
+    /** A service whose every request the server answers with an HTTP error status (a path it doesn't serve). */
+    fun failingService(): ApiService = Retrofit.Builder()
+        .baseUrl(RuntimeEnvironment.getApplication().getString(R.string.base_url) + "missing/")
+        .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
 
     /** Runs the main looper until the condition holds, for at most about thirty seconds. */
     fun idleUntil(condition: () -> Boolean) {
