@@ -12,10 +12,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar
 import com.obvevio.common.helpers.InstantAutoComplete
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -78,9 +74,7 @@ class DashboardTest {
 
         touch(bar, MotionEvent.ACTION_UP, bar.width / 2f)
         val body = JSONObject().put("make", "").put("model", "").put("min_year", "1950").put("max_year", year)
-        val request = Request.Builder().url(activity.getString(R.string.base_url) + "model_count")
-            .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()
-        val total = JSONObject(OkHttpClient().newCall(request).execute().body()!!.string()).getJSONObject("data").getInt("total")
+        val total = TestSupport.answer("model_count", body.toString()).getAsJsonObject("data").get("total").asInt
         assertNotEquals(30, total)
         idleUntil { browse.text.toString() == "Browse $total results" }
 

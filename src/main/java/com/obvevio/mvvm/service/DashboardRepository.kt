@@ -299,11 +299,7 @@ class DashboardRepository {
                 ) {
                     try {
                         val model = response.body()
-                        if (model != null) {
-                            result.value = model
-                        } else {
-                            result.value = null
-                        }
+                        result.value = model
                     } catch (e: NullPointerException) {
                         result.value = null
                     }
@@ -379,11 +375,7 @@ class DashboardRepository {
                     try {
                         Progress.stop()
                         val model = response.body()
-                        if (model != null) {
-                            result.value = model
-                        } else {
-                            result.value = null
-                        }
+                        result.value = model
                     } catch (e: NullPointerException) {
                         e.printStackTrace()
                         result.value = null

@@ -16,11 +16,7 @@ class DashboardRepositoryCallFactSheetApiClosure(private val liveData: MutableLi
     override fun onResponse(call: Call<FactSheetModel>, response: Response<FactSheetModel>) {
         try {
             val responseData = response.body()
-            if(responseData != null){
-                liveData.value = responseData
-            } else {
-                liveData.value = null
-            }
+            liveData.value = responseData
         }catch (ex:NullPointerException){
             liveData.value = null
         }

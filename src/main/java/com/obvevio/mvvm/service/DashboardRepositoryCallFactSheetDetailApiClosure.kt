@@ -19,11 +19,7 @@ class DashboardRepositoryCallFactSheetDetailApiClosure(private val liveData: Mut
     ) {
         try {
             val responseData = response.body()
-            if(responseData != null) {
-                liveData.value = responseData
-            } else {
-                liveData.value = null
-            }
+            liveData.value = responseData
         }catch (ex: NullPointerException){
             liveData.value = null
         }

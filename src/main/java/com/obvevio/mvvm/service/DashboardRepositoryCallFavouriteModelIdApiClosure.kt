@@ -19,11 +19,7 @@ class DashboardRepositoryCallFavouriteModelIdApiClosure(private val liveData: Mu
     ) {
         try {
             val responseData = response.body()
-            if(responseData != null) {
-                liveData.value = responseData
-            } else {
-                liveData.value = null
-            }
+            liveData.value = responseData
         }catch (ex: NullPointerException){
             liveData.value = null
         }

@@ -16,11 +16,7 @@ class DashboardRepositoryCallHomeDataApiClosure(private val liveData: MutableLiv
     override fun onResponse(call: Call<HomePageData>, response: Response<HomePageData>) {
         try {
             val responseData = response.body()
-            if(responseData != null) {
-                liveData.value = responseData
-            } else {
-                liveData.value = null
-            }
+            liveData.value = responseData
         }catch (ex: NullPointerException){
             liveData.value = null
         }

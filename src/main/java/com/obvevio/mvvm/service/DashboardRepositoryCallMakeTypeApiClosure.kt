@@ -16,11 +16,7 @@ class DashboardRepositoryCallMakeTypeApiClosure(private val liveData: MutableLiv
     override fun onResponse(call: Call<MakeTypeModel>, response: Response<MakeTypeModel>) {
         try {
             val responseData = response.body()
-            if(responseData != null){
-                liveData.value = responseData
-            } else {
-                liveData.value = null
-            }
+            liveData.value = responseData
         }catch (ex: NullPointerException){
             liveData.value = null
         }

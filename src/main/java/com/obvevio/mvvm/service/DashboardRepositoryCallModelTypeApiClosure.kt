@@ -17,11 +17,7 @@ class DashboardRepositoryCallModelTypeApiClosure(private val liveData: MutableLi
     override fun onResponse(call: Call<ModelTypeModel>, response: Response<ModelTypeModel>) {
         try {
             val responseData = response.body()
-            if(responseData != null){
-                liveData.value = responseData
-            } else {
-                liveData.value = null
-            }
+            liveData.value = responseData
         }catch (ex: NullPointerException){
             liveData.value = null
         }

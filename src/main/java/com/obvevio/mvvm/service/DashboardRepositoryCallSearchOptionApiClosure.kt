@@ -19,11 +19,7 @@ class DashboardRepositoryCallSearchOptionApiClosure(private val liveData: Mutabl
     ) {
         try{
             val responseData = response.body()
-            if (responseData != null) {
-                liveData.value = responseData
-            } else {
-                liveData.value = null
-            }
+            liveData.value = responseData
         }catch (exception: NullPointerException){
             liveData.value = null
         }
