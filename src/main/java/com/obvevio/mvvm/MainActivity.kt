@@ -145,25 +145,25 @@ class MainActivity : AppCompatActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         // The same string serves as both the tag and the back-stack name, which onBackPressed and
         // replaceFragment rely on.
-        transaction.add(R.id.frameLayout, DashboardFragment() as Fragment, "dashboardFragment").addToBackStack("dashboardFragment")
+        transaction.add(R.id.frameLayout, DashboardFragment(), "dashboardFragment").addToBackStack("dashboardFragment")
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         transaction.commitAllowingStateLoss()
     }
 
     fun openHomeFragment() {
-        replaceFragment(DashboardFragment() as Fragment, "dashboardFragment")
+        replaceFragment(DashboardFragment(), "dashboardFragment")
     }
 
     fun openFavouriteFragment() {
-        replaceFragment(FavouriteFragment() as Fragment, "favouriteFragment")
+        replaceFragment(FavouriteFragment(), "favouriteFragment")
     }
 
     fun openCollectionFragment() {
-        replaceFragment(CollectionsFragment() as Fragment, "collectionsFragment")
+        replaceFragment(CollectionsFragment(), "collectionsFragment")
     }
 
     fun openAboutFragment() {
-        replaceFragment(AboutFragment() as Fragment, "aboutFragment")
+        replaceFragment(AboutFragment(), "aboutFragment")
     }
 
     fun replaceFragment(fragment: Fragment, tag: String) {

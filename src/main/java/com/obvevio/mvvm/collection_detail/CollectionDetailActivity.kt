@@ -12,7 +12,6 @@
 package com.obvevio.mvvm.collection_detail
 
 import android.Manifest
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
@@ -867,12 +866,11 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
      * onCollectionDetailUnSuccess, closes the screen.
      */
     private fun observeViewModel(viewModel: DashboardViewModel) {
-        viewModel.getCollectionDetailResponse(collectionId, page)!!.observe(this as LifecycleOwner, Observer { body ->
-                val collectionDetailModel = body
+        viewModel.getCollectionDetailResponse(collectionId, page)!!.observe(this, Observer { collectionDetailModel ->
                 if (collectionDetailModel != null) {
                     Progress.stop()
                     val status = collectionDetailModel.status!!
-                    if (status.toInt() == 1) {
+                    if (status == 1) {
                         onCollectionDetailSuccess(collectionDetailModel)
                     } else {
                         val msg = collectionDetailModel.message!!
@@ -890,12 +888,11 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
      * Same status handling as the detail observer, but routed to the report handlers.
      */
     private fun observeViewModelForReport(viewModel: DashboardViewModel, jsonArrayReportDetail: JSONArray, jsonReportObject: JSONObject) {
-        viewModel.getFactSheetReportResponse(jsonArrayReportDetail, jsonReportObject)!!.observe(this as LifecycleOwner, Observer { body ->
-                val factSheetReportInfoModel = body
+        viewModel.getFactSheetReportResponse(jsonArrayReportDetail, jsonReportObject)!!.observe(this, Observer { factSheetReportInfoModel ->
                 if (factSheetReportInfoModel != null) {
                     Progress.stop()
                     val status = factSheetReportInfoModel.status!!
-                    if (status.toInt() == 1) {
+                    if (status == 1) {
                         onFSReportSuccess(factSheetReportInfoModel)
                     } else {
                         val msg = factSheetReportInfoModel.message!!
@@ -914,12 +911,11 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
      * handlers.
      */
     private fun observeViewModelForAttachment(viewModel: DashboardViewModel) {
-        viewModel.getAttachmentReportResponse(image_uri!!, reportId)!!.observe(this as LifecycleOwner, Observer { body ->
-                val attachmentModel = body
+        viewModel.getAttachmentReportResponse(image_uri!!, reportId)!!.observe(this, Observer { attachmentModel ->
                 if (attachmentModel != null) {
                     Progress.stop()
                     val status = attachmentModel.status!!
-                    if (status.toInt() == 1) {
+                    if (status == 1) {
                         onAttachmentSuccess(attachmentModel)
                     } else {
                         val msg = attachmentModel.message!!

@@ -28,7 +28,6 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.support.design.widget.BottomSheetBehavior
 import android.support.v4.content.ContextCompat
-import android.support.v4.view.PagerAdapter
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
@@ -1177,7 +1176,7 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
             SlidingImageAdapter(
                 this@FactSheetDetailActivity, basicDetail.images ?: ArrayList()
 
-            ) as PagerAdapter
+            )
         )
 
         // The report photo list is replaced only when the response has at least one image;
@@ -1366,7 +1365,7 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
      * Returns whatever getIfListExist reports for this model id.
      */
     fun checkItExistInDatabase(modelId: String): Boolean {
-        return viewModelData!!.getIfListExist((modelId))
+        return viewModelData!!.getIfListExist(modelId)
     }
 
 }

@@ -298,8 +298,7 @@ class DashboardRepository {
                     response: Response<CollectionDetailModel>
                 ) {
                     try {
-                        val model = response.body()
-                        result.value = model
+                        result.value = response.body()
                     } catch (e: NullPointerException) {
                         result.value = null
                     }
@@ -374,8 +373,7 @@ class DashboardRepository {
                 ) {
                     try {
                         Progress.stop()
-                        val model = response.body()
-                        result.value = model
+                        result.value = response.body()
                     } catch (e: NullPointerException) {
                         e.printStackTrace()
                         result.value = null

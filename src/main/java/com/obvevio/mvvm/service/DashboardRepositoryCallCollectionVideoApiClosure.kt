@@ -18,8 +18,7 @@ class DashboardRepositoryCallCollectionVideoApiClosure(private val liveData: Mut
         response: Response<CollectionVideoModel>
     ) {
         try {
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (ex:NullPointerException){
             liveData.value = null
         }

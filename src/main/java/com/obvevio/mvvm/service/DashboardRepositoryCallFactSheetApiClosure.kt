@@ -15,8 +15,7 @@ class DashboardRepositoryCallFactSheetApiClosure(private val liveData: MutableLi
 
     override fun onResponse(call: Call<FactSheetModel>, response: Response<FactSheetModel>) {
         try {
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (ex:NullPointerException){
             liveData.value = null
         }

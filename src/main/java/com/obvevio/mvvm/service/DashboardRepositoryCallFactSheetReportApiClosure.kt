@@ -18,8 +18,7 @@ class DashboardRepositoryCallFactSheetReportApiClosure(private val liveData: Mut
         response: Response<FactSheetReportInfoModel>
     ) {
         try {
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (ex: NullPointerException){
             liveData.value = null
         }

@@ -18,8 +18,7 @@ class DashboardRepositoryCallFavouriteModelIdApiClosure(private val liveData: Mu
         response: Response<FavouriteModels>
     ) {
         try {
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (ex: NullPointerException){
             liveData.value = null
         }

@@ -15,8 +15,7 @@ class DashboardRepositoryCallHomeDataApiClosure(private val liveData: MutableLiv
 
     override fun onResponse(call: Call<HomePageData>, response: Response<HomePageData>) {
         try {
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (ex: NullPointerException){
             liveData.value = null
         }

@@ -15,8 +15,7 @@ class DashboardRepositoryCallMakeTypeApiClosure(private val liveData: MutableLiv
 
     override fun onResponse(call: Call<MakeTypeModel>, response: Response<MakeTypeModel>) {
         try {
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (ex: NullPointerException){
             liveData.value = null
         }

@@ -18,8 +18,7 @@ class DashboardRepositoryCallModelCountApiClosure(private val liveData: MutableL
         response: Response<GetModelCountModel>
     ) {
         try {
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (ex: NullPointerException){
             liveData.value = null
         }

@@ -16,8 +16,7 @@ class DashboardRepositoryCallModelTypeApiClosure(private val liveData: MutableLi
 
     override fun onResponse(call: Call<ModelTypeModel>, response: Response<ModelTypeModel>) {
         try {
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (ex: NullPointerException){
             liveData.value = null
         }

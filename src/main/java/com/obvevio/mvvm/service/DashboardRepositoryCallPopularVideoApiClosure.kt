@@ -18,8 +18,7 @@ class DashboardRepositoryCallPopularVideoApiClosure(private val liveData: Mutabl
         response: Response<PopularVideoModel>
     ) {
         try {
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (ex: NullPointerException){
             liveData.value = null
         }

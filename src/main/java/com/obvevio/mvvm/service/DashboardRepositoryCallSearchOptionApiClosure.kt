@@ -18,8 +18,7 @@ class DashboardRepositoryCallSearchOptionApiClosure(private val liveData: Mutabl
         response: Response<SearchOptionModel>
     ) {
         try{
-            val responseData = response.body()
-            liveData.value = responseData
+            liveData.value = response.body()
         }catch (exception: NullPointerException){
             liveData.value = null
         }

@@ -401,7 +401,7 @@ class DashboardFragment : Fragment(), DashboardCallback, SearchOptionCallback {
         toDate = homePageData.data.yearRange.to!!
 
         // The lower bound is the year held in the last four characters of the range start
-        var setMinValue = ((fromDate.length).minus(4)).let { fromDate.substring(it, fromDate.length) }.toFloat()
+        var setMinValue = fromDate.substring(fromDate.length - 4).toFloat()
         var setMaxValue = toDate.toFloat()
 
         view!!.findViewById<TextView>(R.id.txtViewMinValue).setText(fromDate)

@@ -31,12 +31,12 @@ class FactSheetsAdapter(var context: Context, var arrFactSheet: ArrayList<FactSh
         val txtViewItemYear: TextView
 
         init {
-            txtViewItemName = view.findViewById(R.id.txtViewItemName) as TextView
-            relLayPlayImage = view.findViewById(R.id.relLayPlayImage) as RelativeLayout
-            imgViewVideoIcon = view.findViewById(R.id.imgViewVideoIcon) as ImageView
-            imgViewFavourite = view.findViewById(R.id.imgViewFavourite) as ImageView
-            relayMain = view.findViewById(R.id.relayMain) as RelativeLayout
-            txtViewItemYear = view.findViewById(R.id.txtViewItemYear) as TextView
+            txtViewItemName = view.findViewById(R.id.txtViewItemName)
+            relLayPlayImage = view.findViewById(R.id.relLayPlayImage)
+            imgViewVideoIcon = view.findViewById(R.id.imgViewVideoIcon)
+            imgViewFavourite = view.findViewById(R.id.imgViewFavourite)
+            relayMain = view.findViewById(R.id.relayMain)
+            txtViewItemYear = view.findViewById(R.id.txtViewItemYear)
         }
     }
 
@@ -86,15 +86,12 @@ class FactSheetsAdapter(var context: Context, var arrFactSheet: ArrayList<FactSh
         }
 
         holder.imgViewFavourite.setOnClickListener() {
-            val mFactSheetActivity = context as FactSheetActivity
             if (!mFactSheetActivity.checkItExistInDatabase(result.modelId!!)) {
-                val mFactSheetActivity = context as FactSheetActivity
                 mFactSheetActivity.deleteModelIdFromDatabase(result.modelId!!)
                 Picasso.get()
                     .load(R.mipmap.ic_star_inactive)
                     .into(holder.imgViewFavourite)
             } else {
-                val mFactSheetActivity = context as FactSheetActivity
                 mFactSheetActivity.addModelIntoDatabase(result.modelId!!)
                 Picasso.get()
                     .load(R.mipmap.ic_star_active)
