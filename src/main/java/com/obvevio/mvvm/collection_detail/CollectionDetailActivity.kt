@@ -682,7 +682,7 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
         val readPermissionChecked = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         val writePermissionChecked = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (readPermissionChecked == PackageManager.PERMISSION_DENIED || writePermissionChecked == PackageManager.PERMISSION_DENIED) {
                 if (!Settings.System.canWrite(this)) {
                     val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -703,7 +703,7 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
         val readPermissionChecked = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         val writePermissionChecked = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (cameraPermissionChecked == PackageManager.PERMISSION_DENIED || readPermissionChecked == PackageManager.PERMISSION_DENIED || writePermissionChecked == PackageManager.PERMISSION_DENIED) {
                 if (!Settings.System.canWrite(this)) {
                     val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)

@@ -769,21 +769,20 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
     }
 
     /**
-     * -1 is the value of PackageManager.PERMISSION_DENIED. Before API 23 permissions are granted
-     * at install time, so the picker opens directly. On newer versions a missing permission leads
-     * to a request under the gallery code only while Settings.System.canWrite is false, and the
-     * answer arrives in onRequestPermissionsResult.
+     * Before API 23 permissions are granted at install time, so the picker opens directly. On
+     * newer versions a missing permission leads to a request under the gallery code only while
+     * Settings.System.canWrite is false, and the answer arrives in onRequestPermissionsResult.
      */
     @SuppressLint("WrongConstant", "MissingPermission")
     private fun selectFromGalleryPermission() {
         val context: Context = this
-        var PermissionCheck =
+        var readPermissionChecked =
             ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-        var PermissionCheck1 =
+        var writePermissionChecked =
             ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionCheck == -1 || PermissionCheck1 == -1) {
+            if (readPermissionChecked == PackageManager.PERMISSION_DENIED || writePermissionChecked == PackageManager.PERMISSION_DENIED) {
                 if (!Settings.System.canWrite(context)) {
                     requestPermissions(
                         arrayOf(
@@ -813,14 +812,14 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
     @SuppressLint("WrongConstant", "MissingPermission")
     private fun selectFromCameraPermission() {
         val context: Context = this
-        var PermissionCheck =
+        var cameraPermissionChecked =
             ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
-        var PermissionCheck1 =
+        var readPermissionChecked =
             ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-        var PermissionCheck2 =
+        var writePermissionChecked =
             ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionCheck == -1 || PermissionCheck1 == -1 || PermissionCheck2 == -1) {
+            if (cameraPermissionChecked == PackageManager.PERMISSION_DENIED || readPermissionChecked == PackageManager.PERMISSION_DENIED || writePermissionChecked == PackageManager.PERMISSION_DENIED) {
                 if (!Settings.System.canWrite(context)) {
                     requestPermissions(
                         arrayOf(

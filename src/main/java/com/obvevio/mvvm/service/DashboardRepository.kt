@@ -230,7 +230,7 @@ class DashboardRepository {
         try {
             val jsonObject = JSONObject()
             try {
-                jsonObject.put("search_text", searchText)
+                jsonObject.put(Const.KEY_SEARCH_TEXT, searchText)
 
             } catch (e: JSONException) {
                 e.printStackTrace()
