@@ -37,7 +37,7 @@ class FavouritesTest {
 
     @Test
     fun favouritesListFromTheDatabaseOpenTheirFactSheetAndTheStarRemovesThem() {
-        dao.insertOffense(FavouriteListTable("101"), FavouriteListTable("103"))
+        dao.insertFavouriteModel(FavouriteListTable("101"), FavouriteListTable("103"))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         (activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView!!.parent as View).performClick()
         TestSupport.idle(100)

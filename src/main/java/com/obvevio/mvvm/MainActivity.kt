@@ -170,9 +170,9 @@ class MainActivity : AppCompatActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         // This assumes the container already holds a fragment, which addFragment provides at
         // startup.
-        val fragment1 = supportFragmentManager.findFragmentById(R.id.frameLayout)
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.frameLayout)
         // Only replace when the requested fragment is not already shown
-        if (!fragment1!!.tag.equals(tag, ignoreCase = true)) {
+        if (!currentFragment!!.tag.equals(tag, ignoreCase = true)) {
             transaction.replace(R.id.frameLayout, fragment, tag).addToBackStack(tag)
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             transaction.commitAllowingStateLoss()

@@ -10,7 +10,7 @@ import android.arch.persistence.room.Query
 interface FavouriteModelDao{
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertOffense(vararg fvrtList: FavouriteListTable)
+    fun insertFavouriteModel(vararg fvrtList: FavouriteListTable)
 
     @Query("SELECT * FROM FavoritesModel")
     fun getAllFavouriteModels(): LiveData<List<FavouriteListTable>>

@@ -29,27 +29,27 @@ fun getIfListExist(modelId: String):Boolean{
  return   appDb.daoFavouriteList().getModelIdIfExist(modelId).isEmpty()
 }
 
-    class addAsynTask(private val offenseDb: AppDatabase) : AsyncTask<FavouriteListTable, Void, Void>() {
+    class addAsynTask(private val database: AppDatabase) : AsyncTask<FavouriteListTable, Void, Void>() {
 
         override fun doInBackground(vararg params: FavouriteListTable): Void? {
-            offenseDb.daoFavouriteList().insertOffense(params[0])
+            database.daoFavouriteList().insertFavouriteModel(params[0])
             return null
         }
     }
 
-    fun addFavouriteModel(offense: FavouriteListTable) {
-        addAsynTask(appDb).execute(offense)
+    fun addFavouriteModel(favouriteModel: FavouriteListTable) {
+        addAsynTask(appDb).execute(favouriteModel)
     }
 
-    class deleteAysncTask(private val offenseDb: AppDatabase) : AsyncTask<String, Void, Void>() {
+    class deleteAysncTask(private val database: AppDatabase) : AsyncTask<String, Void, Void>() {
 
         override fun doInBackground(vararg params: String): Void? {
-            offenseDb.daoFavouriteList().deleteModelFromList(params[0])
+            database.daoFavouriteList().deleteModelFromList(params[0])
             return null
         }
     }
 
-    fun deleteOffense(modelId: String) {
+    fun deleteFavouriteModel(modelId: String) {
         deleteAysncTask(appDb).execute(modelId)
     }
 
@@ -57,9 +57,9 @@ fun getIfListExist(modelId: String):Boolean{
         DeleteAllData(appDb).execute()
     }
 
-    class DeleteAllData(private val offenseDb: AppDatabase) : AsyncTask<Void, Void, Void>() {
+    class DeleteAllData(private val database: AppDatabase) : AsyncTask<Void, Void, Void>() {
         override fun doInBackground(vararg params: Void): Void? {
-            offenseDb.daoFavouriteList().deleteAllData()
+            database.daoFavouriteList().deleteAllData()
             return null
         }
     }

@@ -227,8 +227,8 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
             if (resultCode == RESULT_OK) {
                 // ACTION_IMAGE_CAPTURE started without an output URI returns a small Bitmap under
                 // the "data" extra.
-                val photoUri = data!!.extras!!.get("data") as Bitmap
-                saveImage(photoUri)
+                val thumbnail = data!!.extras!!.get("data") as Bitmap
+                saveImage(thumbnail)
             }
         } else if (requestCode == REQUEST_SELECT_IMAGE_IN_ALBUM) {
             if (resultCode == RESULT_OK) {
@@ -319,8 +319,8 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
      */
     private fun setLayoutManager() {
         adapter = CollectionYoutubeVideosAdapter(this, arrFactSheetYoutubeVideos)
-        val manager1 = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        recyclerViewVideos.layoutManager = manager1
+        val layoutManagerVideos = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        recyclerViewVideos.layoutManager = layoutManagerVideos
         recyclerViewVideos.adapter = adapter
         recyclerViewVideos.isNestedScrollingEnabled = true
 
@@ -735,15 +735,15 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
     fun saveImage(myBitmap: Bitmap): String {
         val bytes = ByteArrayOutputStream()
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-        val wallpaperDirectory = File(Environment.getExternalStorageDirectory().toString() + IMAGE_DIRECTORY)
+        val imageDirectory = File(Environment.getExternalStorageDirectory().toString() + IMAGE_DIRECTORY)
         // have the object build the directory structure, if needed.
 
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs()
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs()
         }
 
         try {
-            val f = File(wallpaperDirectory, (Calendar.getInstance().timeInMillis).toString() + ".jpg")
+            val f = File(imageDirectory, (Calendar.getInstance().timeInMillis).toString() + ".jpg")
             f.createNewFile()
             val fo = FileOutputStream(f)
             fo.write(bytes.toByteArray())
@@ -1176,10 +1176,10 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
     }
 
     /**
-     * Removes the favourites row for this model id through the view model's deleteOffense.
+     * Removes the favourites row for this model id through the view model's deleteFavouriteModel.
      */
     fun deleteModelIdFromDatabase(modelId: String) {
-        viewModelData!!.deleteOffense(modelId)
+        viewModelData!!.deleteFavouriteModel(modelId)
     }
 
     /**

@@ -379,11 +379,11 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
      */
     private fun observeViewModelForSearchOption(viewModel: DashboardViewModel) {
         viewModel.getSearchOptionResponse(searchText)!!.observe(this@FactSheetActivity,
-            Observer<SearchOptionModel> { signInResponse ->
-                    if (signInResponse != null && signInResponse.status!! == 1) {
-                        onSearchOptionSuccess(signInResponse)
-                    } else if (signInResponse != null) {
-                        onSearchOptionUnSuccess(signInResponse.message!!)
+            Observer<SearchOptionModel> { response ->
+                    if (response != null && response.status!! == 1) {
+                        onSearchOptionSuccess(response)
+                    } else if (response != null) {
+                        onSearchOptionUnSuccess(response.message!!)
                     } else {
                         onSearchOptionUnSuccess(getString(R.string.server_error))
                     }
@@ -437,12 +437,12 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
         // for these arguments.
         viewModel.getAllFactSheetData(page, makeName, modelName, minYear, maxYear, searchText)!!
             .observe(this@FactSheetActivity,
-                Observer<FactSheetModel> { signInResponse ->
+                Observer<FactSheetModel> { response ->
                         Progress.stop()
-                        if (signInResponse != null && signInResponse.status!! == 1) {
-                            onFactSheetSuccess(signInResponse)
-                        } else if (signInResponse != null) {
-                            onFactSheetUnSuccess(signInResponse.message!!)
+                        if (response != null && response.status!! == 1) {
+                            onFactSheetSuccess(response)
+                        } else if (response != null) {
+                            onFactSheetUnSuccess(response.message!!)
                         } else {
                             Progress.stop()
                             onFactSheetUnSuccess(getString(R.string.server_error))
@@ -515,14 +515,14 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
     }
 
     override fun onFactSheetInternetError() {
-        AlertDialogHelper.alertInternetError(this@FactSheetActivity, onRetryPopularVideos)
+        AlertDialogHelper.alertInternetError(this@FactSheetActivity, onRetryFactSheet)
     }
 
     /**
      * Retry action for the internet error dialog on the fact sheet list; it asks for the same page
      * again via getPaggingData(true).
      */
-    internal val onRetryPopularVideos =
+    internal val onRetryFactSheet =
         OnClickInterface { getPaggingData(true) }
 
     /**
@@ -540,7 +540,7 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
         viewModelData!!.addFavouriteModel(list)
     }
     fun deleteModelIdFromDatabase(modelId: String){
-        viewModelData!!.deleteOffense(modelId)
+        viewModelData!!.deleteFavouriteModel(modelId)
     }
     fun deleteAllDataFromDatabase(){
         viewModelData!!.deleteAllFavouriteModelList()

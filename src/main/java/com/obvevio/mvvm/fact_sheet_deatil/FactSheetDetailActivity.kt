@@ -367,8 +367,8 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
         recyclerViewVideos.isNestedScrollingEnabled = true
 
         adapterReportPhoto = ReportAddPhotoAdapter(context, this.arrReportPhoto)
-        val linearLayoutManager1 = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        recyclerViewFactSheetCars.layoutManager = linearLayoutManager1
+        val layoutManagerReportPhoto = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        recyclerViewFactSheetCars.layoutManager = layoutManagerReportPhoto
         recyclerViewFactSheetCars.adapter = adapterReportPhoto
         recyclerViewFactSheetCars.isNestedScrollingEnabled = true
 
@@ -863,19 +863,19 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
 
         val bytes = ByteArrayOutputStream()
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-        val wallpaperDirectory = File(
+        val imageDirectory = File(
             (Environment.getExternalStorageDirectory()).toString() + IMAGE_DIRECTORY
         )
         // have the object build the directory structure, if needed.
 
-        if (!wallpaperDirectory.exists()) {
+        if (!imageDirectory.exists()) {
             // mkdirs also creates any missing parent folders.
-            wallpaperDirectory.mkdirs()
+            imageDirectory.mkdirs()
         }
 
         try {
             val f = File(
-                wallpaperDirectory, ((Calendar.getInstance()
+                imageDirectory, ((Calendar.getInstance()
                     .getTimeInMillis()).toString() + ".jpg")
             )
             f.createNewFile()
@@ -1004,13 +1004,13 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
     private fun observeViewModel(viewModel: DashboardViewModel) {
         viewModel.getFactSheetDetailResponse(modelId)!!.observe(
             this,
-            Observer<FactSheetDetailModel> { serviceSetterGetter ->
-                    if (serviceSetterGetter != null) {
+            Observer<FactSheetDetailModel> { response ->
+                    if (response != null) {
                         Progress.stop()
-                        if (serviceSetterGetter.status!! == 1) {
-                            onFactSheetDetailSuccess(serviceSetterGetter)
+                        if (response.status!! == 1) {
+                            onFactSheetDetailSuccess(response)
                         } else {
-                            onFactSheetDetailUnSuccess(serviceSetterGetter.message!!)
+                            onFactSheetDetailUnSuccess(response.message!!)
                         }
                     } else {
                         Progress.stop()
@@ -1032,13 +1032,13 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
     ) {
         viewModel.getFactSheetReportResponse(jsonArrayReportDetail, jsonReportObject)!!.observe(
             this,
-            Observer<FactSheetReportInfoModel> { serviceSetterGetter ->
-                    if (serviceSetterGetter != null) {
+            Observer<FactSheetReportInfoModel> { response ->
+                    if (response != null) {
                         Progress.stop()
-                        if (serviceSetterGetter.status!! == 1) {
-                            onFSReportSuccess(serviceSetterGetter)
+                        if (response.status!! == 1) {
+                            onFSReportSuccess(response)
                         } else {
-                            onFSReportUnSuccess(serviceSetterGetter.message!!)
+                            onFSReportUnSuccess(response.message!!)
                         }
                     } else {
                         Progress.stop()
@@ -1057,13 +1057,13 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
     private fun observeViewModelForAttachment(viewModel: DashboardViewModel) {
         viewModel.getAttachmentReportResponse(image_uri!!, reportId)!!.observe(
             this,
-            Observer<AttachmentModel> { serviceSetterGetter ->
-                    if (serviceSetterGetter != null) {
+            Observer<AttachmentModel> { response ->
+                    if (response != null) {
                         Progress.stop()
-                        if (serviceSetterGetter.status!! == 1) {
-                            onAttachmentSuccess(serviceSetterGetter)
+                        if (response.status!! == 1) {
+                            onAttachmentSuccess(response)
                         } else {
-                            onAttachmentUnSuccess(serviceSetterGetter.message!!)
+                            onAttachmentUnSuccess(response.message!!)
                         }
                     } else {
                         Progress.stop()
@@ -1350,10 +1350,10 @@ class FactSheetDetailActivity : AppCompatActivity(), FactSheetDetailCallback {
     }
 
     /**
-     * Removes the favourite through the view model's deleteOffense, keyed by model id.
+     * Removes the favourite through the view model's deleteFavouriteModel, keyed by model id.
      */
     fun deleteModelIdFromDatabase(modelId: String) {
-        viewModelData!!.deleteOffense(modelId)
+        viewModelData!!.deleteFavouriteModel(modelId)
     }
 
     fun deleteAllDataFromDatabase() {

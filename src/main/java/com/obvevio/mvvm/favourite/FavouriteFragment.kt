@@ -60,8 +60,8 @@ import org.json.JSONArray
     override fun onResume() {
         super.onResume()
         adapter!!.setOnItemClickListener(object : MyFavouirteListAdapter.ItemClickListener {
-            override fun onItemClick(position: Int, _constCLickType: Int) {
-                if (_constCLickType == Const.KEY_MY_FAVOURITE_ITEM_CLICK) {
+            override fun onItemClick(position: Int, action: Int) {
+                if (action == Const.KEY_MY_FAVOURITE_ITEM_CLICK) {
                     val modelId = arrFavouriteDataFromApi[position].modelId!!
                     val factSheetDetailAct = Intent(activity!!, FactSheetDetailActivity::class.java)
                     factSheetDetailAct.putExtra("model_id", modelId)
@@ -171,7 +171,7 @@ import org.json.JSONArray
     }
 
     fun deleteModelIdFromDatabase(modelId: String) {
-        viewModelData!!.deleteOffense(modelId)
+        viewModelData!!.deleteFavouriteModel(modelId)
         getAllData()
     }
 
@@ -185,6 +185,6 @@ import org.json.JSONArray
     }
 
     fun removeDataFromArrListAndDatabase(modelId: String, position: Int) {
-        viewModelData!!.deleteOffense(modelId)
+        viewModelData!!.deleteFavouriteModel(modelId)
     }
 }

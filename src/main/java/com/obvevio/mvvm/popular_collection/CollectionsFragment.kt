@@ -33,7 +33,7 @@ class CollectionsFragment : Fragment(), CollectionVideoCallback {
 
     lateinit var arrCollectionData: ArrayList<CollectionVideoModel.Datum>
     lateinit var allPopularCollectionsAdapter: AllPopularCollectionsAdapter
-    lateinit var layoutManagerForPopularVideos: LinearLayoutManager
+    lateinit var layoutManagerForCollections: LinearLayoutManager
 
     lateinit var arrCollectionDataCompleteData: ArrayList<CollectionVideoModel.Datum>
 
@@ -96,9 +96,9 @@ class CollectionsFragment : Fragment(), CollectionVideoCallback {
     private fun setLayoutManager() {
 
         allPopularCollectionsAdapter = AllPopularCollectionsAdapter(activity!!, arrCollectionData)
-        layoutManagerForPopularVideos = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
+        layoutManagerForCollections = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
 
-        recyclerViewCollections.layoutManager = layoutManagerForPopularVideos
+        recyclerViewCollections.layoutManager = layoutManagerForCollections
         recyclerViewCollections.adapter = allPopularCollectionsAdapter
         recyclerViewCollections.isNestedScrollingEnabled = true
 
@@ -170,10 +170,10 @@ class CollectionsFragment : Fragment(), CollectionVideoCallback {
     }
 
     override fun onCollectionVideoInternetError() {
-        AlertDialogHelper.alertInternetError(activity!!, onRetryPopularVideos)
+        AlertDialogHelper.alertInternetError(activity!!, onRetryCollections)
     }
 
-    internal val onRetryPopularVideos = object : OnClickInterface {
+    internal val onRetryCollections = object : OnClickInterface {
         override fun onClick() {
             getPaggingData(true)
         }
@@ -186,9 +186,9 @@ class CollectionsFragment : Fragment(), CollectionVideoCallback {
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val visibleItemCount = layoutManagerForPopularVideos.childCount
-            val totalItemCount = layoutManagerForPopularVideos.itemCount
-            val firstVisibleItemPosition = layoutManagerForPopularVideos.findFirstVisibleItemPosition()
+            val visibleItemCount = layoutManagerForCollections.childCount
+            val totalItemCount = layoutManagerForCollections.itemCount
+            val firstVisibleItemPosition = layoutManagerForCollections.findFirstVisibleItemPosition()
 
             if (!mIsLoading && !isEndReached) {
                 if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0) {

@@ -43,7 +43,7 @@ class PopularCollectionsActivity : AppCompatActivity(),CollectionVideoCallback {
     var mIsLoading = false
     // Set once a short page arrives, and from then on the scroll listener stops requesting pages.
     var isEndReached = false
-    lateinit var layoutManagerForPopularVideos: LinearLayoutManager
+    lateinit var layoutManagerForCollections: LinearLayoutManager
     // Holds only the most recently received page.
     lateinit var arrCollectionData: ArrayList<CollectionVideoModel.Datum>
     // Every item received so far, in page order. Item clicks look up their position here.
@@ -80,7 +80,7 @@ class PopularCollectionsActivity : AppCompatActivity(),CollectionVideoCallback {
     }
 
     // Given to the no-internet dialog, so its retry button reloads the same page.
-    internal val onRetryPopularVideos: OnClickInterface = object : OnClickInterface {
+    internal val onRetryCollections: OnClickInterface = object : OnClickInterface {
         override fun onClick() {
             getPaggingData(true)
         }
@@ -123,9 +123,9 @@ class PopularCollectionsActivity : AppCompatActivity(),CollectionVideoCallback {
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val visibleItemCount = layoutManagerForPopularVideos.childCount
-            val totalItemCount = layoutManagerForPopularVideos.itemCount
-            val firstVisibleItemPosition = layoutManagerForPopularVideos.findFirstVisibleItemPosition()
+            val visibleItemCount = layoutManagerForCollections.childCount
+            val totalItemCount = layoutManagerForCollections.itemCount
+            val firstVisibleItemPosition = layoutManagerForCollections.findFirstVisibleItemPosition()
             if (!mIsLoading && !isEndReached) {
                 // With 10 items loaded, a first visible position of 4 and 6 visible rows gives 4 +
                 // 6 >= 10, so the next page loads. The check for a position of at least 0 skips
@@ -141,12 +141,12 @@ class PopularCollectionsActivity : AppCompatActivity(),CollectionVideoCallback {
     private fun setLayoutManager() {
         allPopularCollectionsAdapter =
             AllPopularCollectionsAdapter(this,arrCollectionData)
-        layoutManagerForPopularVideos = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        layoutManagerForCollections = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        recyclerViewPopularVideos.setLayoutManager(layoutManagerForPopularVideos)
+        recyclerViewPopularVideos.setLayoutManager(layoutManagerForCollections)
         recyclerViewPopularVideos.setAdapter(allPopularCollectionsAdapter)
         recyclerViewPopularVideos.setNestedScrollingEnabled(true)
-        // onScrolled reads layoutManagerForPopularVideos, which is assigned above before the
+        // onScrolled reads layoutManagerForCollections, which is assigned above before the
         // listener is attached.
         recyclerViewPopularVideos.addOnScrollListener(mRecyclerViewOnScrollListener)
     }
@@ -231,8 +231,8 @@ class PopularCollectionsActivity : AppCompatActivity(),CollectionVideoCallback {
     }
 
     override fun onCollectionVideoInternetError() {
-        // The dialog's retry calls getPaggingData(true) through onRetryPopularVideos.
-        AlertDialogHelper.alertInternetError(this@PopularCollectionsActivity, onRetryPopularVideos);
+        // The dialog's retry calls getPaggingData(true) through onRetryCollections.
+        AlertDialogHelper.alertInternetError(this@PopularCollectionsActivity, onRetryCollections);
     }
 
 }

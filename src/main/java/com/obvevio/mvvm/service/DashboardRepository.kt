@@ -89,12 +89,12 @@ class DashboardRepository {
         return result
     }
 
-   fun callPopularVideoApi(pagenumbert: Int): LiveData<PopularVideoModel> {
+   fun callPopularVideoApi(pageNumber: Int): LiveData<PopularVideoModel> {
         val result = MutableLiveData<PopularVideoModel>()
         try {
             val jsonObject = JSONObject()
             try {
-                jsonObject.put(Const.KEY_PAGE, pagenumbert)
+                jsonObject.put(Const.KEY_PAGE, pageNumber)
                 jsonObject.put(Const.KEY_LIMIT, 10)
 
             } catch (e: JSONException) {
@@ -113,12 +113,12 @@ class DashboardRepository {
         return result
     }
 
-   fun callCollectionVideoApi(pagenumbert: Int): LiveData<CollectionVideoModel> {
+   fun callCollectionVideoApi(pageNumber: Int): LiveData<CollectionVideoModel> {
         val result = MutableLiveData<CollectionVideoModel>()
         try {
             val jsonObject = JSONObject()
             try {
-                jsonObject.put(Const.KEY_PAGE, pagenumbert)
+                jsonObject.put(Const.KEY_PAGE, pageNumber)
                 jsonObject.put(Const.KEY_LIMIT, 10)
 
             } catch (e: JSONException) {
@@ -160,7 +160,7 @@ class DashboardRepository {
 
 
    fun callFactSheetApi(
-        pagenumbert: Int,
+        pageNumber: Int,
         make: String,
         model: String,
         minYear: String,
@@ -171,7 +171,7 @@ class DashboardRepository {
         try {
             val jsonObject = JSONObject()
             try {
-                jsonObject.put(Const.KEY_PAGE, pagenumbert)
+                jsonObject.put(Const.KEY_PAGE, pageNumber)
                 jsonObject.put(Const.KEY_MAKE, make)
                 jsonObject.put(Const.KEY_MODEL, model)
                 jsonObject.put(Const.KEY_MIN_YEAR, minYear)
@@ -359,11 +359,11 @@ class DashboardRepository {
                 body = RequestBody.create(MediaType.parse("image/*"), "")
                 attachment = MultipartBody.Part.createFormData("attachment", "", body)
             }
-            val reporId: RequestBody = RequestBody.create(MediaType.parse("text/plain"), reportId)
+            val reportIdBody: RequestBody = RequestBody.create(MediaType.parse("text/plain"), reportId)
 
             val api = ApiAdapter.apiService!!.sendAttachment(
                 attachment,
-                reporId
+                reportIdBody
             )
 
             api.enqueue(object : Callback<AttachmentModel> {

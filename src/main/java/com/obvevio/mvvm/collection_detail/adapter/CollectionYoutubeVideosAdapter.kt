@@ -45,13 +45,13 @@ class CollectionYoutubeVideosAdapter(
      * only when Utils.isEmptyOrNull does not reject it.
      */
     override fun onBindViewHolder(holder: GroceryViewHolder, position: Int) {
-        val locationBeans = arrVideos[position]
+        val video = arrVideos[position]
 
-        holder.txtViewItemName.text = locationBeans.modelName!!
+        holder.txtViewItemName.text = video.modelName!!
 
         // Image Load
-        if (!Utils.isEmptyOrNull(locationBeans.youtubeThumbnail)) {
-            Picasso.get().load(locationBeans.youtubeThumbnail!!).into(holder.imgViewVideoIcon)
+        if (!Utils.isEmptyOrNull(video.youtubeThumbnail)) {
+            Picasso.get().load(video.youtubeThumbnail!!).into(holder.imgViewVideoIcon)
         }
 
         holder.relLayPlayImage.setOnClickListener {

@@ -18,7 +18,7 @@ import com.obvevio.R
 import com.obvevio.mvvm.collection_detail.model.CollectionDetailModel
 import com.squareup.picasso.Picasso
 
-class CollectionsImageAdapter(private val context: Context, private val arrayListRoomPhoto: ArrayList<CollectionDetailModel.Data.Image>) : PagerAdapter() {
+class CollectionsImageAdapter(private val context: Context, private val arrImages: ArrayList<CollectionDetailModel.Data.Image>) : PagerAdapter() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -27,14 +27,14 @@ class CollectionsImageAdapter(private val context: Context, private val arrayLis
     }
 
     override fun getCount(): Int {
-        return arrayListRoomPhoto.size
+        return arrImages.size
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val pageView = inflater.inflate(R.layout.sliding_images_fact_sheet_details, container, false)
         val imageView = pageView.findViewById<ImageView>(R.id.imgFactSheetDetail)
 
-        val path = arrayListRoomPhoto[position].imageUrl
+        val path = arrImages[position].imageUrl
         Picasso.get().load(path).into(imageView)
 
         // The page must be added to the container here, since PagerAdapter leaves adding the view

@@ -123,11 +123,11 @@ class ModelActivity : AppCompatActivity(), ModelCallback {
     private fun filterData(searchText: String) {
         val arrFilteredData = ArrayList<ModelTypeModel.Data.Model>()
         for (currentModel in arrModelTypeData) {
-            val groceryName = currentModel.value
-            if (!Utils.isEmptyOrNull(groceryName!!)) {
+            val modelName = currentModel.value
+            if (!Utils.isEmptyOrNull(modelName!!)) {
                 // Matching is a case-insensitive substring test, so the search text "STANG" keeps
                 // a model whose value is "Mustang".
-                if (groceryName.toLowerCase().contains(searchText.toLowerCase())) {
+                if (modelName.toLowerCase().contains(searchText.toLowerCase())) {
                     arrFilteredData.add(currentModel)
                 }
             }
@@ -209,14 +209,14 @@ class ModelActivity : AppCompatActivity(), ModelCallback {
     override fun onModelTypeInternetError() {
         // Choosing retry in the dialog calls callModelTypeApi again, which restarts the progress
         // indicator and the request.
-        AlertDialogHelper.alertInternetError(this, onRetryMakeType)
+        AlertDialogHelper.alertInternetError(this, onRetryModelType)
     }
 
     /**
      * This is created when the activity is constructed, so it is ready before any internet error
      * can occur.
      */
-    internal val onRetryMakeType: OnClickInterface = object : OnClickInterface {
+    internal val onRetryModelType: OnClickInterface = object : OnClickInterface {
         override fun onClick() {
             callModelTypeApi()
         }

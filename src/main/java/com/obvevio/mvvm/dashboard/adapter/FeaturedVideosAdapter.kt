@@ -44,11 +44,11 @@ class FeaturedVideosAdapter(var context: Context, var arrFeaturedCars: ArrayList
     ) {
 
 
-        val collectionObject = arrFeaturedCars[position]
-        holder.txtViewItemName.text = collectionObject.title!!
+        val featuredModel = arrFeaturedCars[position]
+        holder.txtViewItemName.text = featuredModel.title!!
 
-        if(!Utils.isEmptyOrNull(collectionObject.image!!)) {
-            Picasso.get().load(collectionObject.image!!).into(holder.imgViewVideoIcon)
+        if(!Utils.isEmptyOrNull(featuredModel.image!!)) {
+            Picasso.get().load(featuredModel.image!!).into(holder.imgViewVideoIcon)
         }
         holder.imgViewVideoPlay.visibility = View.GONE
 

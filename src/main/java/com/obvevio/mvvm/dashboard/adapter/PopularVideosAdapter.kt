@@ -44,11 +44,11 @@ class PopularVideosAdapter(var context: Context, var arrPopularVideos: ArrayList
     ) {
 
 
-        val collectionObject = arrPopularVideos[position]
-        holder.txtViewItemName.text = collectionObject.modelName!!
+        val popularVideo = arrPopularVideos[position]
+        holder.txtViewItemName.text = popularVideo.modelName!!
 
-        if(!Utils.isEmptyOrNull(collectionObject.youtubeThumbnail)) {
-            Picasso.get().load(collectionObject.youtubeThumbnail!!).into(holder.imgViewVideoIcon)
+        if(!Utils.isEmptyOrNull(popularVideo.youtubeThumbnail)) {
+            Picasso.get().load(popularVideo.youtubeThumbnail!!).into(holder.imgViewVideoIcon)
         }
 
         holder.relLayPlayImage.setOnClickListener {

@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso
 
 class SlidingImageAdapter(
     private val context: Context,
-    private val arrayListRoomPhoto: ArrayList<FactSheetDetailModel.Data.Image>
+    private val arrImages: ArrayList<FactSheetDetailModel.Data.Image>
 ) : PagerAdapter() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -30,7 +30,7 @@ class SlidingImageAdapter(
     }
 
     override fun getCount(): Int {
-        return arrayListRoomPhoto.size
+        return arrImages.size
     }
 
     override fun instantiateItem(view: ViewGroup, position: Int): Any {
@@ -39,7 +39,7 @@ class SlidingImageAdapter(
         val imageView = page.findViewById<ImageView>(R.id.imgFactSheetDetail)
 
         // A null imageUrl is passed to Picasso as is, without a check.
-        val imageUrl: String? = arrayListRoomPhoto[position].imageUrl
+        val imageUrl: String? = arrImages[position].imageUrl
         Picasso.get().load(imageUrl).into(imageView)
 
         // Inserted at index 0 of the container; the pager places pages by their layout, not by
