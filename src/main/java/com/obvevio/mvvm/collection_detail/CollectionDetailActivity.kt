@@ -1171,8 +1171,7 @@ class CollectionDetailActivity : AppCompatActivity(), CollectionDetailCallback {
      * Wraps the id in a FavouriteListTable row and inserts it through the view model.
      */
     fun addModelIntoDatabase(modelId: String) {
-        var listTable: FavouriteListTable = FavouriteListTable(modelId)
-        viewModelData!!.addFavouriteModel(listTable)
+        viewModelData!!.addFavouriteModel(FavouriteListTable(modelId))
     }
 
     /**

@@ -536,8 +536,7 @@ class FactSheetActivity : AppCompatActivity(), FactSheetCallback, SearchOptionCa
      * Wraps the model id in a FavouriteListTable row and passes it to the view model to store.
      */
     fun addModelIntoDatabase(modelId: String) {
-        val list = FavouriteListTable(modelId)
-        viewModelData!!.addFavouriteModel(list)
+        viewModelData!!.addFavouriteModel(FavouriteListTable(modelId))
     }
     fun deleteModelIdFromDatabase(modelId: String){
         viewModelData!!.deleteFavouriteModel(modelId)

@@ -44,8 +44,7 @@ import org.json.JSONArray
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view: View = inflater.inflate(R.layout.fragment_favourite, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_favourite, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -180,8 +179,7 @@ import org.json.JSONArray
     }
 
     fun checkItExistInDatabase(modelId: String): Boolean {
-        val isModelIdExist: Boolean = viewModelData!!.getIfListExist(modelId)
-        return isModelIdExist
+        return viewModelData!!.getIfListExist(modelId)
     }
 
     fun removeDataFromArrListAndDatabase(modelId: String, position: Int) {
